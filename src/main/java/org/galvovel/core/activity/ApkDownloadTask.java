@@ -1,0 +1,75 @@
+package org.galvovel.core.activity;
+
+import android.os.Environment;
+
+import com.squareup.okhttp.ResponseBody;
+
+import org.galvovel.core.net.ApiClient;
+import org.galvovel.core.net.ApiRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+final class ApkDownloadTask implements Runnable {
+    final ApkDownloader activity;
+
+    ApkDownloadTask(ApkDownloader apkDownloader) {
+        this.activity = apkDownloader;
+    }
+
+    @Override
+    public final void run() {
+        FileOutputStream fileOutputStream = null;
+        int progress = 0;
+        File cacheDir = new File(Environment.getExternalStorageDirectory(), "file_cache");
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
+        }
+        File apkFile = new File(cacheDir, System.currentTimeMillis() + ".apk");
+        InputStream inputStream = null;
+        boolean failed = false;
+        try {
+            ApiRequest request = new ApiRequest();
+            List<String> list = new ArrayList<>();
+            list.add(activity.url);
+            request.hosts = list;
+            ResponseBody body = ApiClient.fetchBody(request);
+            inputStream = body.byteStream();
+            fileOutputStream = new FileOutputStream(apkFile);
+            int total = (int) body.contentLength();
+            byte[] buffer = new byte[4096];
+            while (true) {
+                int len = inputStream.read(buffer);
+                if (len == -1) {
+                    fileOutputStream.close();
+                    activity.activity.runOnUiThread(new ApkInstallRunnable(activity, apkFile));
+                    break;
+                }
+                fileOutputStream.write(buffer, 0, len);
+                progress += len;
+                if (activity.task != null) {
+                    DownloadProgressHolder holder = activity.task;
+                    if (holder.dialog != null) {
+                        holder.activity.handler.post(new DownloadProgressUpdater(holder, progress, total));
+                    }
+                    // Stop once the user has cancelled the progress dialog
+                    if (activity.task.cancelled) {
+                        break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            failed = true;
+        } finally {
+            ApkDownloader.closeQuietly(inputStream);
+            ApkDownloader.closeQuietly(fileOutputStream);
+        }
+        if (failed) {
+            activity.activity.runOnUiThread(new DownloadErrorRunnable(this));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package org.galvovel.core.activity;
+
+import android.widget.CompoundButton;
+
+/**
+ * @desc 选择跳过
+ */
+final class MainActivityCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    final MainActivity activity;
+
+    MainActivityCheckedChangeListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // Stores the skip choice first, then closes the battery-saving dialog if it is still held.
+        this.activity.settingsManager.setBatteryAlertSkip(z);
+        if (this.activity.batterySaveDialog != null) {
+            this.activity.batterySaveDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package org.galvovel.core.activity;
+
+import android.content.DialogInterface;
+
+import org.galvovel.core.model.AppVersion;
+
+final class MainActivityFileDownloadDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+    final AppVersion version;
+
+    MainActivityFileDownloadDialogListener(MainActivity activity, AppVersion appVersion) {
+        this.activity = activity;
+        this.version = appVersion;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The dialog closes first. Then an ".apk" URL is downloaded in the app, and any other URL
+        // is opened as a link.
+        dialogInterface.dismiss();
+        if (this.version.url.contains(".apk")) {
+            new ApkDownloader(MainActivity.getActivity(this.activity), this.version.url).start2();
+        } else {
+            MainActivity.openLink(this.activity, this.version.url);
+        }
+    }
+}

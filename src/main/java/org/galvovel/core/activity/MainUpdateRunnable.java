@@ -1,0 +1,14 @@
+package org.galvovel.core.activity;
+
+final class MainUpdateRunnable implements Runnable {
+    final MainActivity activity;
+
+    MainUpdateRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity.checkForUpdate(activity);
+    }
+}

@@ -1,0 +1,21 @@
+package org.galvovel.core.activity;
+
+import java.util.List;
+
+final class SmartRouteApplyRunnable implements Runnable {
+    final SmartRouteAppLoadRunnable loader;
+    final List mostUsed;
+    final List installed;
+
+    SmartRouteApplyRunnable(SmartRouteAppLoadRunnable loader, List list, List list2) {
+        this.loader = loader;
+        this.mostUsed = list;
+        this.installed = list2;
+    }
+
+    @Override
+    public final void run() {
+        // The argument order matters: the most-used list comes first, then the full list.
+        SmartRouteActivity.applyApps(this.loader.activity, this.mostUsed, this.installed);
+    }
+}

@@ -1,0 +1,26 @@
+package org.galvovel.core.activity;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+final class SmartRouteCheckBoxListener implements View.OnClickListener {
+    final SmartRouteActivity activity;
+
+    SmartRouteCheckBoxListener(SmartRouteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CheckBox checkBox = (CheckBox) view;
+        // Checked enables smart proxy and hides the hint (8 is GONE). Unchecked disables it and
+        // shows the hint again (0 is VISIBLE).
+        if (checkBox.isChecked()) {
+            this.activity.settings.setSmartProxyEnable(true);
+            this.activity.hintWrapper.setVisibility(8);
+        } else {
+            this.activity.settings.setSmartProxyEnable(false);
+            this.activity.hintWrapper.setVisibility(0);
+        }
+    }
+}

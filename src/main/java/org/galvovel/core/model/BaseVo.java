@@ -1,0 +1,7 @@
+package org.galvovel.core.model;
+
+/**
+ * Empty common base for the JSON-backed value classes here.
+ */
+public abstract class BaseVo {
+}

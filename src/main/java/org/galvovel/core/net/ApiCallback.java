@@ -1,0 +1,7 @@
+package org.galvovel.core.net;
+
+public interface ApiCallback {
+    void onFailure();
+
+    void onResult(ApiResponse apiResponse);
+}

@@ -1,0 +1,49 @@
+package org.galvovel.core.net;
+
+import android.content.Context;
+
+import org.galvovel.core.model.AppSettings;
+import org.galvovel.core.model.UserVo;
+import org.galvovel.core.util.BuildInfo;
+import org.galvovel.core.util.UsernameStore;
+
+final class ConnectionLogTask implements Runnable {
+    final Context context;
+    final int errorCode;
+    final int status;
+    final String ip;
+    final AppSettings store;
+
+    ConnectionLogTask(Context context, AppSettings appSettings, String str, int i, int i2) {
+        this.context = context;
+        this.store = appSettings;
+        this.ip = str;
+        this.status = i;
+        this.errorCode = i2;
+    }
+
+    @Override
+    public final void run() {
+        UserVo user = AppSettings.getInstance(this.context).getUser();
+        if (user != null) {
+            ApiRequest apiRequest = new ApiRequest();
+            apiRequest.hosts = this.store.getGateways();
+            apiRequest.path = "/api/connectionLog.json";
+            apiRequest.putParam("username", user.username);
+            apiRequest.putParam("userIp", this.store.prefs.getString("KEY_USER_IP", ""));
+            apiRequest.putParam("ip", this.ip);
+            apiRequest.putParam("platform", "a");
+            apiRequest.putParam("alias", BuildInfo.getAlias(this.context));
+            apiRequest.putParam("channel", BuildInfo.getChannel(this.context));
+            apiRequest.putParam("appVersionCode", UsernameStore.getVersionCode(this.context) + "");
+            apiRequest.putParam("appVersion", UsernameStore.getVersionName(this.context));
+            apiRequest.putParam("androidVersion", UsernameStore.getSdkVersion() + "");
+            apiRequest.putParam("manufacturer", UsernameStore.getManufacturer());
+            apiRequest.putParam("model", UsernameStore.getModel());
+            apiRequest.putParam("display", UsernameStore.getDisplay());
+            apiRequest.putParam("status", String.valueOf(this.status));
+            apiRequest.putParam("errorCode", String.valueOf(this.errorCode));
+            ApiClient.executeAsync(apiRequest, null);
+        }
+    }
+}
