@@ -50,13 +50,13 @@ final class ApkDownloadTask implements Runnable {
                 }
                 fileOutputStream.write(buffer, 0, len);
                 progress += len;
-                if (activity.task != null) {
-                    DownloadProgressHolder holder = activity.task;
+                if (activity.holder != null) {
+                    DownloadProgressHolder holder = activity.holder;
                     if (holder.dialog != null) {
                         holder.activity.handler.post(new DownloadProgressUpdater(holder, progress, total));
                     }
                     // Stop once the user has cancelled the progress dialog
-                    if (activity.task.cancelled) {
+                    if (activity.holder.cancelled) {
                         break;
                     }
                 }

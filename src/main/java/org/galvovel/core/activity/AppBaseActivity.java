@@ -1,6 +1,6 @@
 package org.galvovel.core.activity;
 
-import android.support.v7.app.aa;
+import android.support.v7.app.AppCompatActivity;
 
-public class AppBaseActivity extends aa {
+public class AppBaseActivity extends AppCompatActivity {
 }

@@ -11,7 +11,7 @@ final class DownloadCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        activity.task.cancelled = true;
+        activity.holder.cancelled = true;
         dialogInterface.dismiss();
     }
 }

@@ -19,7 +19,7 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Object tag = view.getTag();
         if (tag != null) {
-            DrawerMenuAdapter menuAdapter = activity.drawerMenuAdapter;
+            DrawerMenuAdapter menuAdapter = activity.drawerAdapter;
             int type = (Integer) tag;
             if (type == R.string.menu_support) {
                 Intent intent = new Intent(menuAdapter.activity, TicketActivity.class);
@@ -35,10 +35,10 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
                 menuAdapter.activity.startActivity(intent);
             } else if (type == R.string.menu_share) {
                 if (menuAdapter.listener != null) {
-                    menuAdapter.listener.onShare();
+                    menuAdapter.listener.onSupportItem();
                 }
             } else if (type == R.string.menu_rate && menuAdapter.listener != null) {
-                menuAdapter.listener.onRate();
+                menuAdapter.listener.onAboutItem();
             }
         }
     }

@@ -11,6 +11,6 @@ final class MainActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity.connect(activity);
+        activity.onConnectClicked();
     }
 }

@@ -180,11 +180,11 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
             }
 
             if (current != null) {
-                current.id = locationVo.id;
-                current.flag = locationVo.flag;
+                current.location = locationVo.location;
+                current.country = locationVo.country;
                 current.name = locationVo.name;
-                current.detail = locationVo.detail;
-                current.extra = locationVo.extra;
+                current.info = locationVo.info;
+                current.locale = locationVo.locale;
 
                 newList.add(current);
             } else {
@@ -199,7 +199,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
         // the last saved list for the next start.
         if (locations.size() > 0) {
             SharedPreferences.Editor editor = settingsManager.prefs.edit();
-            editor.putString("KEY_LOCATION_LIST", LocationVo.serializeList(locations));
+            editor.putString("KEY_LOCATION_LIST", LocationVo.toJsonArray(locations));
             editor.commit();
         }
     }
@@ -222,7 +222,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
      */
     void populateAppInstallAdView(NativeAppInstallAd appInstallAd, NativeAppInstallAdView adView) {
         VideoController videoController = appInstallAd.getVideoController();
-        videoController.setVideoLifecycleCallbacks(new MainActivityVideoCallbacks(this));
+        videoController.setVideoLifecycleCallbacks(new MainActivityVideoLifecycleListener(this));
 
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));
@@ -383,7 +383,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
                 String name = locVo.name;
                 if (name.equals(selected)) {
                     countryText.setText(name);
-                    flagImage.setImageDrawable(FlagLoader.loadFlag(locVo.flag));
+                    flagImage.setImageDrawable(FlagLoader.load(locVo.country));
                     return;
                 }
             }
@@ -433,7 +433,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
     private String resolveSelectedLocation() {
         String location = settingsManager.getCurrentLocation();
         LocationVo locationVo = new LocationVo();
-        locationVo.id = location;
+        locationVo.location = location;
 
         String resolved = null;
         // A probe holding only the id is enough for contains, the same equality updateLocations
@@ -441,7 +441,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
         if (locations.contains(locationVo)) {
             resolved = location;
         } else if (locations.size() > 0) {
-            resolved = ((LocationVo) locations.get(0)).id;
+            resolved = ((LocationVo) locations.get(0)).location;
         }
 
         return resolved;
@@ -593,7 +593,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
 
             builder.setTitle(getResources().getString(R.string.new_version_title) + " "
                     + version.versionName)
-                    .setMessage(version.releaseNotes);
+                    .setMessage(version.desc);
 
             builder.setPositiveButton(R.string.upgrade,
                     new MainActivityFileDownloadDialogListener(this, version));
@@ -674,7 +674,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
             int versionCode = info.versionCode;
 
             AppVersion version = settingsManager.getVersion();
-            if (version != null && version.versionCode > versionCode) {
+            if (version != null && version.version > versionCode) {
                 available = true;
                 drawerAdapter.setAboutDot(true);
             } else {
@@ -833,7 +833,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         drawerToggle = new MainDrawerToggle(this, this, drawerLayout);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar();
         drawerLayout.setDrawerListener(drawerToggle);
 
@@ -859,10 +859,10 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
         connectButton = (Button) findViewById(R.id.btnConnect);
         connectBgImage = (ImageView) findViewById(R.id.btnConnectBg);
         selectLocationLayout = (LinearLayout) findViewById(R.id.selectLocation);
-        selectLocationLayout.setOnClickListener(new MainActivitySmartRouteClickListener(this));
+        selectLocationLayout.setOnClickListener(new MainActivityConnectClickListener(this));
 
         purchaseButton = (Button) findViewById(R.id.btnPurchase);
-        purchaseButton.setOnClickListener(new MainActivityConnectClickListener(this));
+        purchaseButton.setOnClickListener(new MainActivityEmptyClickListener(this));
 
         noticeText = (TextView) findViewById(R.id.txtNotice);
         noticeWrapper = findViewById(R.id.txtNoticeWrapper);
@@ -872,7 +872,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
         }
 
         smartRouteWrapper = findViewById(R.id.smartRouteWrapper);
-        smartRouteWrapper.setOnClickListener(new MainActivityEmptyClickListener(this));
+        smartRouteWrapper.setOnClickListener(new MainActivitySmartRouteClickListener(this));
         updateSmartRouteVisibility();
 
         // The run count is stored before any prompt is shown, so a crash in a dialog still counts
@@ -1113,8 +1113,8 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
                     LocationVo locationVo = (LocationVo) loc;
 
                     // The last matching entry wins. With no match the flag stays an empty string.
-                    if (locationVo.id.equals(location)) {
-                        flag = locationVo.flag;
+                    if (locationVo.location.equals(location)) {
+                        flag = locationVo.country;
                     }
                 }
             }

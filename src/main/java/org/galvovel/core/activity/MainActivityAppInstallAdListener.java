@@ -22,7 +22,7 @@ final class MainActivityAppInstallAdListener implements NativeAppInstallAd.OnApp
         FrameLayout frameLayout = (FrameLayout) this.activity.findViewById(R.id.fl_adplaceholder);
         NativeAppInstallAdView nativeAppInstallAdView = (NativeAppInstallAdView) this.activity.getLayoutInflater().inflate(R.layout.ad_app_install, null);
         // Unlike the content ad, filling this view also needs the activity.
-        MainActivity.populateAppInstallAd(this.activity, nativeAppInstallAd, nativeAppInstallAdView);
+        this.activity.populateAppInstallAdView(nativeAppInstallAd, nativeAppInstallAdView);
         // Old ad views are removed first, so the placeholder holds only the newest ad.
         frameLayout.removeAllViews();
         frameLayout.addView(nativeAppInstallAdView);

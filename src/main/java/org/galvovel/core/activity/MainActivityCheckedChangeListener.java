@@ -15,7 +15,7 @@ final class MainActivityCheckedChangeListener implements CompoundButton.OnChecke
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Stores the skip choice first, then closes the battery-saving dialog if it is still held.
-        this.activity.settingsManager.setBatteryAlertSkip(z);
+        this.activity.settingsManager.setBatterySaveSkip(z);
         if (this.activity.batterySaveDialog != null) {
             this.activity.batterySaveDialog.dismiss();
         }

@@ -29,7 +29,7 @@ final class MainActivityConnectClickListener implements View.OnClickListener {
                 this.activity.startActivityForResult(intent, 109);
                 return;
             }
-            Toast.makeText(MainActivity.getActivity(this.activity), R.string.disconnect_first, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity.getActivity(), R.string.disconnect_first, Toast.LENGTH_SHORT).show();
         }
     }
 }

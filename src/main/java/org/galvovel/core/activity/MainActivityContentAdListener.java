@@ -18,7 +18,7 @@ final class MainActivityContentAdListener implements NativeContentAd.OnContentAd
     public final void onContentAdLoaded(NativeContentAd nativeContentAd) {
         FrameLayout frameLayout = (FrameLayout) this.activity.findViewById(R.id.fl_adplaceholder);
         NativeContentAdView nativeContentAdView = (NativeContentAdView) this.activity.getLayoutInflater().inflate(R.layout.ad_content, null);
-        MainActivity.populateContentAd(nativeContentAd, nativeContentAdView);
+        MainActivity.populateContentAdView(nativeContentAd, nativeContentAdView);
         // Old ad views are removed first, so the placeholder holds only the newest ad.
         frameLayout.removeAllViews();
         frameLayout.addView(nativeContentAdView);

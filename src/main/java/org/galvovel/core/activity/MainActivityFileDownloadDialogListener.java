@@ -19,9 +19,9 @@ final class MainActivityFileDownloadDialogListener implements DialogInterface.On
         // is opened as a link.
         dialogInterface.dismiss();
         if (this.version.url.contains(".apk")) {
-            new ApkDownloader(MainActivity.getActivity(this.activity), this.version.url).start2();
+            new ApkDownloader(this.activity.getActivity(), this.version.url).start2();
         } else {
-            MainActivity.openLink(this.activity, this.version.url);
+            this.activity.openUrl(this.version.url);
         }
     }
 }

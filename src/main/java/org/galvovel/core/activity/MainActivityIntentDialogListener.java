@@ -17,6 +17,6 @@ final class MainActivityIntentDialogListener implements DialogInterface.OnClickL
         // The intent is fixed at construction and launched through the activity only after the
         // dialog closes.
         dialogInterface.dismiss();
-        MainActivity.launchIntent(this.activity, this.intent);
+        this.activity.startActivitySafely(this.intent);
     }
 }

@@ -14,7 +14,7 @@ final class MainActivityRateDialogListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         // KEY_RATED is set after the rate call and written with commit, so the flag is on disk
         // before the dialog closes.
-        MainActivity.rateApp(this.activity);
+        this.activity.openMarket();
         SharedPreferences.Editor edit = this.activity.settingsManager.prefs.edit();
         edit.putBoolean("KEY_RATED", true);
         edit.commit();

@@ -12,6 +12,6 @@ final class MainActivityRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Reloads through the activity that owns the callback which showed this button.
-        MainActivity.retryLoad(this.parent.activity);
+        this.parent.activity.retryLoadLocations();
     }
 }

@@ -11,6 +11,6 @@ final class MainOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity.onOptionClick(activity);
+        activity.disconnectVpn();
     }
 }

@@ -9,6 +9,6 @@ final class MainUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.checkForUpdate(activity);
+        activity.checkForUpdate();
     }
 }

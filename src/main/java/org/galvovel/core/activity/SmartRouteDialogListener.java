@@ -13,7 +13,7 @@ final class SmartRouteDialogListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        Intent intent = new Intent(MainActivity.getContext(activity), SmartRouteActivity.class);
+        Intent intent = new Intent(activity, SmartRouteActivity.class);
         activity.startActivityForResult(intent, 108);
     }
 }

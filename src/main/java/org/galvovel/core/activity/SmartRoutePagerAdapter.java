@@ -1,6 +1,8 @@
 package org.galvovel.core.activity;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.vpn.c3.R;
 
@@ -9,12 +11,12 @@ import org.galvovel.core.activity.adapter.ChangeListener;
 /**
  * Two tabs: position 0 is most used, and any other position is all apps.
  */
-public final class SmartRoutePagerAdapter extends android.support.v4.app.ap {
+public final class SmartRoutePagerAdapter extends FragmentPagerAdapter {
     final SmartRouteActivity activity;
     AppListFragment allAppsFragment = new AppListFragment();
     AppListFragment mostUsedFragment;
 
-    public SmartRoutePagerAdapter(SmartRouteActivity smartRouteActivity, android.support.v4.app.ad fragmentManager, ChangeListener changeListener) {
+    public SmartRoutePagerAdapter(SmartRouteActivity smartRouteActivity, FragmentManager fragmentManager, ChangeListener changeListener) {
         super(fragmentManager);
         this.activity = smartRouteActivity;
         // Both fragments share one listener, so a change in either tab reaches the same handler.
@@ -24,13 +26,18 @@ public final class SmartRoutePagerAdapter extends android.support.v4.app.ap {
     }
 
     @Override
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         return i == 0 ? this.mostUsedFragment : this.allAppsFragment;
     }
 
     @Override
-    public final CharSequence b(int i) {
-        // Titles follow the same rule as a(): 0 is most used, anything else is all apps.
+    public final int getCount() {
+        return 2;
+    }
+
+    @Override
+    public final CharSequence getPageTitle(int i) {
+        // Titles follow the same rule as getItem(): 0 is most used, anything else is all apps.
         return i == 0 ? this.activity.getString(R.string.most_used) : this.activity.getString(R.string.all_app);
     }
 }

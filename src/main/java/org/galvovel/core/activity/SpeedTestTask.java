@@ -37,7 +37,7 @@ final class SpeedTestTask implements Runnable {
                     request.path = "/api/speedTest.file";
                     if ((inputStream = ApiClient.openStream(request)) == null) continue;
                     try {
-                        LocationActivity.parseSpeedTest(activity, inputStream, this.location);
+                        this.speed = LocationActivity.parseSpeedTest(activity, inputStream, this.location);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

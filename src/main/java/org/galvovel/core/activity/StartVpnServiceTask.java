@@ -15,8 +15,8 @@ final class StartVpnServiceTask implements Runnable {
 
     @Override
     public final void run() {
-        Intent intent = new Intent(MainActivity.getContext(activity), CharonVpnService.class);
+        Intent intent = new Intent(activity, CharonVpnService.class);
         intent.putExtra("KEY_LOCATION", this.location);
-        MainActivity.getContext(activity).startService(intent);
+        activity.startService(intent);
     }
 }

@@ -20,7 +20,7 @@ final class TicketDetailLoadCallback implements ApiCallback {
         if (response.isSuccess()) {
             List tickets = ((TicketList) response.data).tickets;
             if (tickets.size() > 0) {
-                activity.adapter.setTickets(tickets);
+                activity.adapter.setItems(tickets);
                 TicketDetailActivity.updateList(activity);
                 TicketDetailActivity.scrollToEnd(activity);
                 return;

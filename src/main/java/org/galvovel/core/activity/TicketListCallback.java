@@ -22,8 +22,8 @@ final class TicketListCallback implements ApiCallback {
             List tickets = ((TicketList) response.data).tickets;
             if (tickets.size() > 0) {
                 TicketListAdapter adapter = activity.adapter;
-                adapter.tickets.clear();
-                adapter.tickets.addAll(tickets);
+                adapter.items.clear();
+                adapter.items.addAll(tickets);
                 adapter.notifyDataSetChanged();
                 TicketActivity.showListState(activity);
                 return;

@@ -26,7 +26,7 @@ final class TicketReplyCallback implements ApiCallback {
             activity.inputView.setText(null);
             List tickets = ((TicketList) response.data).tickets;
             if (tickets.size() > 0) {
-                activity.adapter.setTickets(tickets);
+                activity.adapter.setItems(tickets);
                 TicketDetailActivity.updateList(activity);
                 TicketDetailActivity.scrollToEnd(activity);
             }

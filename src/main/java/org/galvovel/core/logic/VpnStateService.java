@@ -4,13 +4,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.VpnService;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.by;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.vpn.c3.R;
@@ -117,6 +120,7 @@ public class VpnStateService extends Service {
 	final LinkedList mRemediationInstructions = new LinkedList();
 	final List mListeners = new ArrayList();
 	private final IBinder mBinder = new VpnStateService.LocalBinder(this);
+	private final BroadcastReceiver mNotifyReceiver = new NotifyReceiver();
 	private Handler mHandler;
 
 	private CharonVpnService vpnService;
@@ -160,7 +164,7 @@ public class VpnStateService extends Service {
 			if (intent == null) {
 				context.startService(vpnServiceIntent);
 			} else {
-				startVpnDialog(context, vpnServiceIntent);
+				startVpnDialog(context, vpnServiceIntent, NOTIFY_ACTION_CONNECT_BTN);
 			}
 		}
 	}
@@ -177,7 +181,7 @@ public class VpnStateService extends Service {
 		if (intent == null) {
 			context.startService(vpnServiceIntent);
 		} else {
-			startVpnDialog(context, vpnServiceIntent);
+			startVpnDialog(context, vpnServiceIntent, NOTIFY_ACTION_CONNECT_ICON);
 		}
 	}
 
@@ -196,6 +200,11 @@ public class VpnStateService extends Service {
 		NOTIFY_BROADCAST = this.getPackageName() + ".notify_me";
 		this.mHandler = new Handler();
 		this.config = AppSettings.getInstance(this);
+		registerReceiver(this.mNotifyReceiver, new IntentFilter(NOTIFY_BROADCAST));
+	}
+
+	public void onDestroy() {
+		unregisterReceiver(this.mNotifyReceiver);
 	}
 
 	/**
@@ -231,15 +240,17 @@ public class VpnStateService extends Service {
 		remoteViews.setTextViewText(R.id.txtTitle, this.getNotificationTitle(this.mState, isSmartRoute));
 
 		remoteViews.setTextViewText(R.id.txtMsg, this.getNotificationMsg());
+		remoteViews.setOnClickPendingIntent(R.id.imgIcon, this.getNotifyIntent(0, NOTIFY_ACTION_CONNECT_ICON));
+		remoteViews.setOnClickPendingIntent(R.id.btnNotifyConnect, this.getNotifyIntent(1, NOTIFY_ACTION_CONNECT_BTN));
 
-		by builder = new by(this).a(getSmallIcon());
-		builder.F.contentView = remoteViews;
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(getSmallIcon());
+		builder.setContent(remoteViews);
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		builder.d = PendingIntent.getActivity(this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		builder.setContentIntent(PendingIntent.getActivity(this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// When connected, the clearable notification is cancelled and the same layout goes out
@@ -262,6 +273,13 @@ public class VpnStateService extends Service {
 
 			notificationManager.notify(NOTIFICATION_ID_CAN_CLEAR, notification);
 		}
+	}
+
+	private PendingIntent getNotifyIntent(int requestCode, String action) {
+		Intent intent = new Intent(NOTIFY_BROADCAST);
+		intent.setPackage(getPackageName());
+		intent.putExtra(NOTIFY_ACTION_KEY, action);
+		return PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**
@@ -311,9 +329,10 @@ public class VpnStateService extends Service {
 	 * FLAG_ACTIVITY_NEW_TASK is required to start an activity from a Service context. The VPN
 	 * start intent travels as the "vpn_intent" extra.
 	 */
-	private void startVpnDialog(Context context, Intent intent) {
+	private void startVpnDialog(Context context, Intent intent, String actionKey) {
 		Intent vpnIntent = new Intent(context, VpnDialogActivity.class);
 		vpnIntent.putExtra("vpn_intent", intent);
+		vpnIntent.putExtra(NOTIFY_ACTION_KEY, actionKey);
 		vpnIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(vpnIntent);
 	}
@@ -344,5 +363,127 @@ public class VpnStateService extends Service {
 
 	public void setLastConnectionTime(long connectionTime) {
 		this.lastConnectionTime = connectionTime;
+	}
+
+	public enum State {
+		DISABLED, CONNECTING, CONNECTED, DISCONNECTING
+	}
+
+	public enum ErrorState {
+		NO_ERROR, AUTH_FAILED, PEER_AUTH_FAILED, LOOKUP_FAILED, UNREACHABLE, GENERIC_ERROR, ACQUIRE_FAIL, VIP_EXPIRED
+	}
+
+	public interface VpnStateListener {
+		void stateChanged();
+	}
+
+	public static class LocalBinder extends Binder {
+		private final VpnStateService service;
+
+		public LocalBinder(VpnStateService service) {
+			this.service = service;
+		}
+
+		public VpnStateService getService() {
+			return this.service;
+		}
+	}
+
+	private final class NotifyReceiver extends BroadcastReceiver {
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getStringExtra(NOTIFY_ACTION_KEY);
+			if (NOTIFY_ACTION_CONNECT_BTN.equals(action)) {
+				notifyBtnClick();
+			} else if (NOTIFY_ACTION_CONNECT_ICON.equals(action)) {
+				notifyIconClick();
+			}
+		}
+	}
+
+	private final class ListenerNotifier implements Runnable {
+		private final Callable op;
+
+		ListenerNotifier(Callable op) {
+			this.op = op;
+		}
+
+		public void run() {
+			try {
+				this.op.call();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			for (Object listener : mListeners) {
+				((VpnStateListener) listener).stateChanged();
+			}
+		}
+	}
+
+	private final class StateNotifier implements Callable {
+		private final State state;
+
+		StateNotifier(State state) {
+			this.state = state;
+		}
+
+		public Object call() {
+			mState = this.state;
+			showNotification();
+			return null;
+		}
+	}
+
+	private final class ErrorNotifier implements Callable {
+		private final ErrorState error;
+
+		ErrorNotifier(ErrorState error) {
+			this.error = error;
+		}
+
+		public Object call() {
+			mError = this.error;
+			return null;
+		}
+	}
+
+	private final class ImcNotifier implements Callable {
+		private final ImcState state;
+
+		ImcNotifier(ImcState state) {
+			this.state = state;
+		}
+
+		public Object call() {
+			mImcState = this.state;
+			return null;
+		}
+	}
+
+	private final class ProfileStarter implements Callable {
+		private final VpnProfile profile;
+
+		ProfileStarter(VpnProfile profile) {
+			this.profile = profile;
+		}
+
+		public Object call() {
+			mProfile = this.profile;
+			mConnectionID++;
+			mState = State.CONNECTING;
+			mError = ErrorState.NO_ERROR;
+			return null;
+		}
+	}
+
+	private final class RemediationAdder implements Runnable {
+		private final RemediationInstruction instruction;
+
+		RemediationAdder(RemediationInstruction instruction) {
+			this.instruction = instruction;
+		}
+
+		public void run() {
+			mRemediationInstructions.add(this.instruction);
+		}
 	}
 }

@@ -325,6 +325,13 @@ public final class AppSettings {
 	 */
 	public final List getGateways() {
 		List gateways;
+		// The API host setting, when present, replaces every built-in and stored gateway.
+		String apiHost = this.prefs.getString("KEY_API_HOST", null);
+		if (apiHost != null) {
+			gateways = new ArrayList();
+			gateways.add(apiHost);
+			return gateways;
+		}
 		if (this.cachedGateways.size() > 0) {
 			gateways = this.cachedGateways;
 		} else {
@@ -401,7 +408,7 @@ public final class AppSettings {
 	 * Adds every installed package to the allowed set, keeping existing entries, then persists.
 	 */
 	public final void loadAllowedApps() {
-		Set installedApps = InstalledAppProvider.getPackageNames();
+		Set installedApps = InstalledAppProvider.getPackageNames(context);
 		Iterator itor = installedApps.iterator();
 		while (itor.hasNext()) {
 			allowedApps.add(itor.next());

@@ -61,7 +61,7 @@ public final class ApiClient {
             OkHttpClient okHttpClient = new OkHttpClient();
             okHttpClient.setConnectTimeout(5, TimeUnit.SECONDS);
             okHttpClient.setReadTimeout(5, TimeUnit.SECONDS);
-            okHttpClient.setConnectionPool(new ConnectionPool(0, 0));
+            okHttpClient.setConnectionPool(new ConnectionPool(0, 1));
             String str = apiRequest.hosts.get(0);
             String path = apiRequest.path != null ? apiRequest.path : "";
             if (str.startsWith("http://")) {
@@ -114,7 +114,7 @@ public final class ApiClient {
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setConnectTimeout(10, TimeUnit.SECONDS);
         okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
-        okHttpClient.setConnectionPool(new ConnectionPool(0, 0));
+        okHttpClient.setConnectionPool(new ConnectionPool(0, 1));
         return okHttpClient;
     }
 

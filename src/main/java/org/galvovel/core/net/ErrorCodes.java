@@ -22,7 +22,7 @@ public final class ErrorCodes {
             case UNREACHABLE:
                 return 4;
             case GENERIC_ERROR:
-                String errorLog = BuildInfo.getErrorLog(context);
+                String errorLog = BuildInfo.getLastError(context);
                 if (errorLog == null || !errorLog.contains("failed to build TUN device")) {
                     return 98;
                 }

@@ -40,6 +40,7 @@ public final class DrawerMenuAdapter extends BaseAdapter
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			items.add(R.string.menu_smart_route);
 		}
+		items.add(R.string.menu_support);
 		
 		items.add(R.string.menu_share);
 

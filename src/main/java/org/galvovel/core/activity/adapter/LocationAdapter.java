@@ -103,6 +103,8 @@ public final class LocationAdapter extends BaseAdapter
 		// end flag
 
 		holder.name.setText(item.name);
+		// Empty until the speed test has measured this location.
+		holder.speed.setText(item.latency > 0 ? context.getString(R.string.location_speed, item.latency) : "");
 		// Rebound each time so a recycled row reports its current location.
 		holder.wrap.setOnClickListener(new LocationClickListener(this, item));
 

@@ -1,7 +1,7 @@
 package com.google.android.gms.common.util;
 
-import android.support.v4.f.a;
-import android.support.v4.f.c;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.ArraySet;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -79,10 +79,10 @@ public final class zze {
     }
 
     private static Set zzg(int i, boolean z) {
-        return i <= 256 ? new c(i) : new HashSet(i, 1.0f);
+        return i <= 256 ? new ArraySet(i) : new HashSet(i, 1.0f);
     }
 
     private static Map zzh(int i, boolean z) {
-        return i <= 256 ? new a(i) : new HashMap(i, 1.0f);
+        return i <= 256 ? new ArrayMap(i) : new HashMap(i, 1.0f);
     }
 }

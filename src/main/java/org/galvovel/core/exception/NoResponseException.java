@@ -1,0 +1,7 @@
+package org.galvovel.core.exception;
+
+/**
+ * No host answered a request.
+ */
+public class NoResponseException extends RuntimeException {
+}

@@ -1,0 +1,5 @@
+package org.galvovel.core.logic.imc;
+
+public enum ImcState {
+	UNKNOWN
+}

@@ -1,0 +1,4 @@
+package org.galvovel.core.logic.imc;
+
+public class RemediationInstruction {
+}

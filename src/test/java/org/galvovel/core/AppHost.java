@@ -1,0 +1,118 @@
+package org.galvovel.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import apistub.ApiServer;
+
+import org.galvovel.core.logic.VpnStateService;
+import org.galvovel.core.model.AppSettings;
+import org.galvovel.core.net.ApiClient;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: the API stand-in on loopback, the app's API-host setting
+ * pointed at it, started services run and bound, and the main looper pumped while the app's
+ * background threads work.
+ */
+public final class AppHost {
+    public final ApiServer server = new ApiServer();
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final Map<Class, ServiceController> services = new HashMap<>();
+
+    public AppHost() throws Exception {
+        // AppSettings and the result handler are process-wide: no test inherits an earlier one.
+        setStatic(AppSettings.class, "instance", null);
+        setStatic(ApiClient.class, "mainHandler", null);
+        server.start();
+        AppSettings.getInstance(app).prefs.edit().putString("KEY_API_HOST", server.getAddress()).commit();
+        VpnStateService state = (VpnStateService) service(VpnStateService.class).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, VpnStateService.class), state.onBind(null));
+    }
+
+    static void setStatic(Class type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public ServiceController service(Class type) {
+        ServiceController controller = services.get(type);
+        if (controller == null) {
+            controller = Robolectric.buildService(type).create();
+            services.put(type, controller);
+        }
+        return controller;
+    }
+
+    /**
+     * Runs the main looper's due work and every service start the app asked for, until neither
+     * is left.
+     */
+    public void pump() {
+        Intent intent;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedService();
+            if (intent != null) {
+                service(classOf(intent)).withIntent(intent).startCommand(0, 1);
+            }
+        } while (intent != null);
+    }
+
+    private static Class classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Pumps until the condition holds; fails after ten seconds.
+     */
+    public void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            pump();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Starts the activity that the given one asked for last, as the system would.
+     */
+    public <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + ", got " + next);
+        }
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        pump();
+        return activity;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
