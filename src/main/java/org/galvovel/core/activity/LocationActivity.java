@@ -44,8 +44,9 @@ public class LocationActivity extends AppBaseActivity {
         }
         in.close();
         long elapsed = Math.max(System.currentTimeMillis() - start, 1);
+        location.latency = total / 1024.0 * 1000 / elapsed;
         activity.runOnUiThread(new LocationListRefresher(activity));
-        return total / 1024.0 * 1000 / elapsed;
+        return location.latency;
     }
 
     @Override
