@@ -134,6 +134,21 @@ public final class ApiServer {
         return list == null ? new ArrayList<JSONObject>() : new ArrayList<>(list);
     }
 
+    /** The bytes served at UPDATE_PATH. */
+    public byte[] getApkBytes() {
+        return apkBytes.clone();
+    }
+
+    /** Support's side: a reply to the user's ticket, which leaves the ticket not viewed. */
+    public synchronized void supportReply(String username, int ticketId, String content) throws JSONException {
+        for (JSONObject t : getTickets(username)) {
+            if (t.getInt("id") == ticketId) {
+                t.put("viewed", false);
+                t.getJSONArray("messages").put(message(content, false, System.currentTimeMillis()));
+            }
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             if ("GET".equals(ex.getRequestMethod())) {

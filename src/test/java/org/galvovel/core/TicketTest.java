@@ -1,0 +1,124 @@
+package org.galvovel.core;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vpn.c3.R;
+
+import org.galvovel.core.activity.MainActivity;
+import org.galvovel.core.activity.SplashActivity;
+import org.galvovel.core.activity.TicketActivity;
+import org.galvovel.core.activity.TicketDetailActivity;
+import org.galvovel.core.model.AppSettings;
+import org.galvovel.core.model.Ticket;
+import org.galvovel.core.model.UserVo;
+import org.galvovel.core.util.BuildInfo;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 7: support tickets, from the drawer through a new ticket, its thread and a reply. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketTest {
+    private AppHost host;
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The start with a stored user ("u1"): the launcher, then the main screen loaded from the stand-in. */
+    static MainActivity mainScreen(AppHost host) throws Exception {
+        host.server.addUser("u1", "p1");
+        AppSettings.getInstance(host.app).saveUser(new UserVo(new JSONObject().put("username", "u1").put("password", "p1")));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        host.pump();
+        MainActivity main = host.follow(splash, MainActivity.class);
+        TextView country = (TextView) main.findViewById(R.id.textCountry);
+        host.waitFor(() -> country.getText().length() > 0);
+        return main;
+    }
+
+    /** Taps the drawer row whose item is the given menu string. */
+    static void drawer(MainActivity main, int menu) {
+        ListView list = (ListView) main.findViewById(R.id.left_drawer);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Integer.valueOf(menu).equals(list.getAdapter().getItem(i))) {
+                tap(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + main.getString(menu));
+    }
+
+    static void tap(ListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+    }
+
+    @Test
+    public void newTicketThenReplyThroughTheScreens() throws Exception {
+        host = new AppHost();
+        MainActivity main = mainScreen(host);
+        FileOutputStream log = new FileOutputStream(BuildInfo.getLogFile(host.app));
+        log.write("charon: IKE_SA established\n".getBytes("UTF-8"));
+        log.close();
+
+        drawer(main, R.string.menu_support);
+        TicketActivity tickets = host.follow(main, TicketActivity.class);
+        TextView message = (TextView) tickets.findViewById(R.id.textMessage);
+        host.waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals(tickets.getString(R.string.ticket_empty), message.getText().toString());
+
+        // An empty send is refused before anything is sent.
+        tickets.findViewById(R.id.btnSend).performClick();
+        assertEquals(tickets.getString(R.string.error_content_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+        ((EditText) tickets.findViewById(R.id.editContent)).setText("Cannot connect");
+        tickets.findViewById(R.id.btnSend).performClick();
+        ListView list = (ListView) tickets.findViewById(R.id.listTickets);
+        host.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Cannot connect", ((Ticket) list.getAdapter().getItem(0)).content);
+        List<JSONObject> stored = host.server.getTickets("u1");
+        assertEquals("charon: IKE_SA established\n", stored.get(0).getString("log"));
+
+        int id = stored.get(0).getInt("id");
+        host.server.supportReply("u1", id, "Please try Germany");
+        tap(list, 0);
+        TicketDetailActivity detail = host.follow(tickets, TicketDetailActivity.class);
+        ListView thread = (ListView) detail.findViewById(R.id.listMessages);
+        host.waitFor(() -> thread.getAdapter().getCount() == 2 && host.server.getTickets("u1").get(0).getBoolean("viewed"));
+        assertEquals("Please try Germany", ((Ticket) thread.getAdapter().getItem(1)).content);
+        assertEquals(View.VISIBLE, thread.getVisibility());
+
+        detail.findViewById(R.id.btnReply).performClick();
+        assertEquals(detail.getString(R.string.error_content_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) detail.findViewById(R.id.editContent)).setText("Thanks, that works");
+        detail.findViewById(R.id.btnReply).performClick();
+        host.waitFor(() -> thread.getAdapter().getCount() == 3);
+        Ticket reply = (Ticket) thread.getAdapter().getItem(2);
+        assertTrue(reply.fromUser);
+        assertEquals("Thanks, that works", reply.content);
+        // Had an empty send or reply gone out, the stand-in's refusal would have toasted this.
+        assertFalse(ShadowToast.showedToast(detail.getString(R.string.ticket_send_error)));
+    }
+}
