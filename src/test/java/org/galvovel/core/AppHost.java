@@ -5,15 +5,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 
 import apistub.ApiServer;
 
+import com.vpn.c3.R;
+
+import org.galvovel.core.activity.AutoRegisterActivity;
+import org.galvovel.core.activity.MainActivity;
+import org.galvovel.core.activity.SplashActivity;
 import org.galvovel.core.logic.VpnStateService;
 import org.galvovel.core.model.AppSettings;
 import org.galvovel.core.net.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -103,13 +110,35 @@ public final class AppHost {
      * Starts the activity that the given one asked for last, as the system would.
      */
     public <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return open(from, expected).get();
+    }
+
+    /**
+     * As follow, but hands back the controller, to take the activity through its lifecycle.
+     */
+    public <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + ", got " + next);
         }
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, next).setup();
         pump();
-        return activity;
+        return controller;
+    }
+
+    /**
+     * The app's start with no stored user (splash, auto-register), up to the main screen showing
+     * its location.
+     */
+    public ActivityController<MainActivity> startMain() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        pump();
+        AutoRegisterActivity register = follow(splash, AutoRegisterActivity.class);
+        waitFor(() -> register.isFinishing());
+        ActivityController<MainActivity> main = open(register, MainActivity.class);
+        TextView country = (TextView) main.get().findViewById(R.id.textCountry);
+        waitFor(() -> country.getText().length() > 0);
+        return main;
     }
 
     public void stop() {
