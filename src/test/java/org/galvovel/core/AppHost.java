@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -17,6 +20,7 @@ import org.galvovel.core.activity.MainActivity;
 import org.galvovel.core.activity.SplashActivity;
 import org.galvovel.core.logic.VpnStateService;
 import org.galvovel.core.model.AppSettings;
+import org.galvovel.core.model.UserVo;
 import org.galvovel.core.net.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -139,6 +143,46 @@ public final class AppHost {
         TextView country = (TextView) main.get().findViewById(R.id.textCountry);
         waitFor(() -> country.getText().length() > 0);
         return main;
+    }
+
+    /**
+     * Stores a user that the stand-in knows, as an earlier registration would have.
+     */
+    public void storeUser() {
+        server.addUser("u1", "p1");
+        UserVo user = new UserVo();
+        user.username = "u1";
+        user.password = "p1";
+        AppSettings.getInstance(app).saveUser(user);
+    }
+
+    /**
+     * The start with a stored user: the launcher, then the main screen showing its location.
+     */
+    public MainActivity mainScreen() throws Exception {
+        storeUser();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        pump();
+        MainActivity main = follow(splash, MainActivity.class);
+        TextView country = (TextView) main.findViewById(R.id.textCountry);
+        waitFor(() -> country.getText().length() > 0);
+        return main;
+    }
+
+    /**
+     * Taps the drawer row whose item is the given menu string, and hands back that row.
+     */
+    public static View drawer(MainActivity main, int menu) {
+        ListView list = (ListView) main.findViewById(R.id.left_drawer);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (Integer.valueOf(menu).equals(row.getTag())) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                return row;
+            }
+        }
+        throw new AssertionError("no drawer row " + main.getString(menu));
     }
 
     public void stop() {

@@ -13,10 +13,8 @@ import android.widget.TextView;
 import com.vpn.c3.R;
 
 import org.galvovel.core.activity.MainActivity;
-import org.galvovel.core.activity.SplashActivity;
 import org.galvovel.core.logic.VpnStateService;
 import org.galvovel.core.model.AppSettings;
-import org.galvovel.core.model.UserVo;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -59,17 +57,7 @@ public class ConnectTest {
         ShadowVpnService.setPrepareResult(null);
         TunBuilderShadow.grants = true;
         TunBuilderShadow.allowed.clear();
-        host.server.addUser("u1", "p1");
-        UserVo user = new UserVo();
-        user.username = "u1";
-        user.password = "p1";
-        AppSettings.getInstance(host.app).saveUser(user);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        host.pump();
-        MainActivity main = host.follow(splash, MainActivity.class);
-        TextView country = (TextView) main.findViewById(R.id.textCountry);
-        host.waitFor(() -> country.getText().length() > 0);
-        return main;
+        return host.mainScreen();
     }
 
     static Notification notification(int id) {

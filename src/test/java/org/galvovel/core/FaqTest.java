@@ -34,8 +34,8 @@ public class FaqTest {
     @Test
     public void faqLoadsItsPageAndHidesLoading() throws Exception {
         host = new AppHost();
-        MainActivity main = TicketTest.mainScreen(host);
-        TicketTest.drawer(main, R.string.menu_faq);
+        MainActivity main = host.mainScreen();
+        AppHost.drawer(main, R.string.menu_faq);
         FaqActivity faq = host.follow(main, FaqActivity.class);
         WebView web = (WebView) faq.findViewById(R.id.faq_webview);
         ShadowWebView shadow = shadowOf(web);

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.VideoController;
@@ -25,7 +23,6 @@ import org.galvovel.core.activity.MainActivity;
 import org.galvovel.core.activity.SplashActivity;
 import org.galvovel.core.model.AppSettings;
 import org.galvovel.core.model.LocationVo;
-import org.galvovel.core.model.UserVo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,11 +61,7 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         host = new AppHost();
         settings = AppSettings.getInstance(host.app);
-        host.server.addUser("tester", "secret");
-        UserVo user = new UserVo();
-        user.username = "tester";
-        user.password = "secret";
-        settings.saveUser(user);
+        host.storeUser();
     }
 
     @After
@@ -112,19 +105,6 @@ public class MainScreenTest {
         ((ViewGroup) ((ShadowAlertDialog) shadowOf(dialog)).getView()).getChildAt(0).performClick();
     }
 
-    private static View drawerRow(MainActivity main, int item) {
-        ListView list = (ListView) main.findViewById(R.id.left_drawer);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (Integer.valueOf(item).equals(row.getTag())) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                return row;
-            }
-        }
-        throw new AssertionError("no drawer row " + item);
-    }
-
     @Test
     public void locationDataFillsTheScreenAndMergesIntoTheSavedList() throws Exception {
         MainActivity main = startLoaded();
@@ -136,7 +116,7 @@ public class MainScreenTest {
                 ((TextView) main.findViewById(R.id.txtNotice)).getText().toString());
         // version 2 over the installed 1: dialog, About dot, red title
         assertNotNull(dialog(main.getString(R.string.new_version_title) + " 1.1"));
-        assertEquals(View.VISIBLE, drawerRow(main, R.string.menu_about)
+        assertEquals(View.VISIBLE, AppHost.drawer(main, R.string.menu_about)
                 .findViewById(R.id.imgDot).getVisibility());
         host.pump();
         CharSequence title = main.getSupportActionBar().getTitle();
@@ -183,7 +163,7 @@ public class MainScreenTest {
     public void drawerShareAndRateOpenTheChooserAndTheMarket() throws Exception {
         MainActivity main = startLoaded();
 
-        drawerRow(main, R.string.menu_share);
+        AppHost.drawer(main, R.string.menu_share);
         press(dialog(main.getString(R.string.share_to_friend)), AlertDialog.BUTTON_POSITIVE);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -192,7 +172,7 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.share_content), send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(settings.prefs.getBoolean("KEY_SHARED", false));
 
-        drawerRow(main, R.string.menu_rate);
+        AppHost.drawer(main, R.string.menu_rate);
         press(dialog(main.getString(R.string.rate_title)), AlertDialog.BUTTON_POSITIVE);
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

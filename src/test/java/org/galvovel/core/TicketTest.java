@@ -10,18 +10,14 @@ import android.widget.TextView;
 import com.vpn.c3.R;
 
 import org.galvovel.core.activity.MainActivity;
-import org.galvovel.core.activity.SplashActivity;
 import org.galvovel.core.activity.TicketActivity;
 import org.galvovel.core.activity.TicketDetailActivity;
-import org.galvovel.core.model.AppSettings;
 import org.galvovel.core.model.Ticket;
-import org.galvovel.core.model.UserVo;
 import org.galvovel.core.util.BuildInfo;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,30 +39,6 @@ public class TicketTest {
         host.stop();
     }
 
-    /** The start with a stored user ("u1"): the launcher, then the main screen loaded from the stand-in. */
-    static MainActivity mainScreen(AppHost host) throws Exception {
-        host.server.addUser("u1", "p1");
-        AppSettings.getInstance(host.app).saveUser(new UserVo(new JSONObject().put("username", "u1").put("password", "p1")));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        host.pump();
-        MainActivity main = host.follow(splash, MainActivity.class);
-        TextView country = (TextView) main.findViewById(R.id.textCountry);
-        host.waitFor(() -> country.getText().length() > 0);
-        return main;
-    }
-
-    /** Taps the drawer row whose item is the given menu string. */
-    static void drawer(MainActivity main, int menu) {
-        ListView list = (ListView) main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (Integer.valueOf(menu).equals(list.getAdapter().getItem(i))) {
-                tap(list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + main.getString(menu));
-    }
-
     static void tap(ListView list, int position) {
         ListAdapter adapter = list.getAdapter();
         list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
@@ -75,12 +47,12 @@ public class TicketTest {
     @Test
     public void newTicketThenReplyThroughTheScreens() throws Exception {
         host = new AppHost();
-        MainActivity main = mainScreen(host);
+        MainActivity main = host.mainScreen();
         FileOutputStream log = new FileOutputStream(BuildInfo.getLogFile(host.app));
         log.write("charon: IKE_SA established\n".getBytes("UTF-8"));
         log.close();
 
-        drawer(main, R.string.menu_support);
+        AppHost.drawer(main, R.string.menu_support);
         TicketActivity tickets = host.follow(main, TicketActivity.class);
         TextView message = (TextView) tickets.findViewById(R.id.textMessage);
         host.waitFor(() -> message.getVisibility() == View.VISIBLE);

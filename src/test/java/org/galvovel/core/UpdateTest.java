@@ -58,7 +58,7 @@ public class UpdateTest {
     @Test
     public void updateDialogAndAboutLinkDownloadTheApkAndOpenTheInstaller() throws Exception {
         host = new AppHost();
-        MainActivity main = TicketTest.mainScreen(host);
+        MainActivity main = host.mainScreen();
         AlertDialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shadowOf(shown).getTitle().toString().startsWith(main.getString(R.string.new_version_title))) {
@@ -69,7 +69,7 @@ public class UpdateTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertInstallerOpened(main);
 
-        TicketTest.drawer(main, R.string.menu_about);
+        AppHost.drawer(main, R.string.menu_about);
         AboutActivity about = host.follow(main, AboutActivity.class);
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         View link = about.findViewById(R.id.about_update_link);
