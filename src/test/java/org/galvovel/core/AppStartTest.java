@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * The app's start, as the README's start command runs it: the launcher, auto-registration and
@@ -34,13 +35,8 @@ public class AppStartTest {
     @Test
     public void startRegistersAndShowsTheMainScreen() throws Exception {
         host = new AppHost();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        host.pump();
-        AutoRegisterActivity register = host.follow(splash, AutoRegisterActivity.class);
-        host.waitFor(() -> register.isFinishing());
-        final MainActivity main = host.follow(register, MainActivity.class);
-        final TextView country = (TextView) main.findViewById(R.id.textCountry);
-        host.waitFor(() -> country.getText().length() > 0);
+        final MainActivity main = host.startMain().get();
+        TextView country = (TextView) main.findViewById(R.id.textCountry);
 
         TextView status = (TextView) main.findViewById(R.id.textStatus);
         TextView notice = (TextView) main.findViewById(R.id.txtNotice);
@@ -56,5 +52,26 @@ public class AppStartTest {
         assertEquals("United States", country.getText().toString());
         assertEquals(3, settings.getLocationList().size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.txtNoticeWrapper).getVisibility());
+    }
+
+    @Test
+    public void registerFailureShowsTheMessageAndRetryRegistersAgain() throws Exception {
+        host = new AppHost();
+        AppSettings settings = AppSettings.getInstance(host.app);
+        settings.prefs.edit().putString("KEY_API_HOST", "127.0.0.1:1").commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        host.pump();
+        final AutoRegisterActivity register = host.follow(splash, AutoRegisterActivity.class);
+        final View retry = register.findViewById(R.id.retryWrapper);
+        host.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(register.getString(R.string.network_error_retry),
+                ((TextView) register.findViewById(R.id.textMessage)).getText().toString());
+        assertNull(settings.getUser());
+
+        settings.prefs.edit().putString("KEY_API_HOST", host.server.getAddress()).commit();
+        register.findViewById(R.id.btnRetry).performClick();
+        host.waitFor(() -> register.isFinishing());
+        assertNotNull(host.server.getUsers().get(settings.getUser().username));
+        host.follow(register, MainActivity.class);
     }
 }
