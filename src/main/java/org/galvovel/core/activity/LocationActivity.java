@@ -32,7 +32,8 @@ public class LocationActivity extends AppBaseActivity {
     Handler handler;
 
     /**
-     * Reads the whole stream and returns the speed in KB/s; the caller stores it.
+     * Reads the whole stream, stores the speed in KB/s on the location before the redraw it asks
+     * for, and returns it.
      */
     static double parseSpeedTest(LocationActivity activity, InputStream in, LocationVo location) throws IOException {
         long start = System.currentTimeMillis();
