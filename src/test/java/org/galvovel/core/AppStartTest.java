@@ -55,6 +55,16 @@ public class AppStartTest {
     }
 
     @Test
+    public void mainScreenStartedWithoutTheSplashFillsItsData() throws Exception {
+        host = new AppHost();
+        host.storeUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView country = (TextView) main.findViewById(R.id.textCountry);
+        host.waitFor(() -> country.getText().length() > 0);
+        assertEquals("United States", country.getText().toString());
+    }
+
+    @Test
     public void registerFailureShowsTheMessageAndRetryRegistersAgain() throws Exception {
         host = new AppHost();
         AppSettings settings = AppSettings.getInstance(host.app);

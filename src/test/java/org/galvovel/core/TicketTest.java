@@ -1,5 +1,6 @@
 package org.galvovel.core;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: support tickets, from the drawer through a new ticket, its thread and a reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +76,12 @@ public class TicketTest {
 
         int id = stored.get(0).getInt("id");
         host.server.supportReply("u1", id, "Please try Germany");
-        tap(list, 0);
+        AppHost.drawer(main, R.string.menu_support);
+        tickets = host.follow(main, TicketActivity.class);
+        ListView answered = (ListView) tickets.findViewById(R.id.listTickets);
+        host.waitFor(() -> answered.getAdapter().getCount() == 1);
+        assertFalse(((Ticket) answered.getAdapter().getItem(0)).viewed);
+        tap(answered, 0);
         TicketDetailActivity detail = host.follow(tickets, TicketDetailActivity.class);
         ListView thread = (ListView) detail.findViewById(R.id.listMessages);
         host.waitFor(() -> thread.getAdapter().getCount() == 2 && host.server.getTickets("u1").get(0).getBoolean("viewed"));
@@ -92,5 +99,10 @@ public class TicketTest {
         assertEquals("Thanks, that works", reply.content);
         // Had an empty send or reply gone out, the stand-in's refusal would have toasted this.
         assertFalse(ShadowToast.showedToast(detail.getString(R.string.ticket_send_error)));
+
+        // Back from the thread, the list reloads and shows the ticket read.
+        detail.onBackPressed();
+        shadowOf(tickets).receiveResult(detail.getIntent(), Activity.RESULT_CANCELED, null);
+        host.waitFor(() -> ((Ticket) answered.getAdapter().getItem(0)).viewed);
     }
 }

@@ -1,6 +1,7 @@
 package org.galvovel.core.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -74,6 +75,13 @@ public class TicketActivity extends AppBaseActivity {
         request.putParam("channel", BuildInfo.getChannel(this));
         request.putParam("alias", BuildInfo.getAlias(this));
         ApiClient.executeAsync(request, new TicketListCallback(this));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 2003) {
+            reloadTickets();
+        }
     }
 
     @Override
