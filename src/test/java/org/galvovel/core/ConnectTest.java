@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
@@ -135,6 +136,20 @@ public class ConnectTest {
         assertEquals(Arrays.asList("com.example.mail", "com.example.maps"), routed);
         String title = text(notification(VpnStateService.NOTIFICATION_ID_NO_CLEAR), R.id.txtTitle);
         assertTrue(title, title.endsWith(main.getString(R.string.smart_proxy_suffix)));
+    }
+
+    /** A second main screen opened over the first: both follow the state until one is destroyed. */
+    @Test
+    public void everyLiveMainScreenFollowsTheState() throws Exception {
+        MainActivity first = main();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        host.pump();
+        clickUntil(second.get(), R.string.vpn_connected);
+        shows(first, R.string.vpn_connected);
+        second.pause().stop().destroy();
+        clickUntil(first, R.string.vpn_idle);
+        assertEquals(first.getString(R.string.vpn_connected),
+                ((TextView) second.get().findViewById(R.id.textStatus)).getText().toString());
     }
 
     /** The host gives no TUN descriptor here. */

@@ -49,7 +49,9 @@ public class UpdateTest {
         Intent installer = shadowOf(from).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        byte[] saved = Files.readAllBytes(new File(installer.getData().getPath()).toPath());
+        File apk = new File(installer.getData().getPath());
+        assertEquals(host.app.getFilesDir(), apk.getParentFile());
+        byte[] saved = Files.readAllBytes(apk.toPath());
         assertArrayEquals(host.server.getApkBytes(), saved);
         assertFalse(progress.isShowing());
         ShadowDialog.reset();

@@ -1,6 +1,6 @@
 package org.galvovel.core.activity;
 
-import android.os.Environment;
+import android.content.Context;
 
 import com.squareup.okhttp.ResponseBody;
 
@@ -24,11 +24,8 @@ final class ApkDownloadTask implements Runnable {
     public final void run() {
         FileOutputStream fileOutputStream = null;
         int progress = 0;
-        File cacheDir = new File(Environment.getExternalStorageDirectory(), "file_cache");
-        if (!cacheDir.exists()) {
-            cacheDir.mkdirs();
-        }
-        File apkFile = new File(cacheDir, System.currentTimeMillis() + ".apk");
+        // The app's own folder: no other app can write the file before it is installed.
+        File apkFile = activity.activity.getFileStreamPath(System.currentTimeMillis() + ".apk");
         InputStream inputStream = null;
         boolean failed = false;
         try {
@@ -38,7 +35,8 @@ final class ApkDownloadTask implements Runnable {
             request.hosts = list;
             ResponseBody body = ApiClient.fetchBody(request);
             inputStream = body.byteStream();
-            fileOutputStream = new FileOutputStream(apkFile);
+            // World-readable so that the installer can read it; only this app writes it.
+            fileOutputStream = activity.activity.openFileOutput(apkFile.getName(), Context.MODE_WORLD_READABLE);
             int total = (int) body.contentLength();
             byte[] buffer = new byte[4096];
             while (true) {

@@ -1157,9 +1157,10 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
             batterySaveDialog = null;
         }
 
-        // Unbinds only when vpnService is set.
+        // Releases the listener and unbinds only when vpnService is set.
         super.onDestroy();
         if (vpnService != null) {
+            vpnService.unregisterListener(vpnStateListener);
             getApplicationContext().unbindService(vpnServiceConnection);
         }
     }

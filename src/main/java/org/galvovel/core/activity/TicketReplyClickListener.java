@@ -35,6 +35,7 @@ final class TicketReplyClickListener implements View.OnClickListener {
                 request.putParam("fromUser", "true");
                 request.putParam("content", content);
                 ApiClient.executeAsync(request, activity.replyCallback);
+                TicketActivity.showDialog(activity.progressDialog);
                 return;
             }
         }

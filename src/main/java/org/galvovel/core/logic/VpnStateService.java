@@ -219,7 +219,6 @@ public class VpnStateService extends Service {
 	}
 
 	public void registerListener(VpnStateListener listener) {
-		mListeners.clear();
 		if (!this.mListeners.contains(listener)) {
 			this.mListeners.add(listener);
 		}

@@ -393,12 +393,14 @@ public final class AppSettings {
 		Editor editor = prefs.edit();
 		Set appSet = allowedApps;
 		StringBuilder packages = new StringBuilder("");
-		for (Iterator iterator = appSet.iterator(); iterator.hasNext(); ) {
-			String packageName = (String) iterator.next();
-			if (packages.length() > 0) {
-				packages.append("@@");
+		synchronized (appSet) {
+			for (Iterator iterator = appSet.iterator(); iterator.hasNext(); ) {
+				String packageName = (String) iterator.next();
+				if (packages.length() > 0) {
+					packages.append("@@");
+				}
+				packages.append(packageName);
 			}
-			packages.append(packageName);
 		}
 		editor.putString("KEY_ALLOW_APPS", packages.toString());
 		editor.commit();

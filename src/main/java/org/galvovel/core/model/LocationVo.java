@@ -111,4 +111,8 @@ public final class LocationVo extends BaseVo {
 	public final boolean equals(Object obj) {
 		return obj instanceof LocationVo && this.location != null && this.location.equals(((LocationVo) obj).location);
 	}
+
+	public final int hashCode() {
+		return this.location != null ? this.location.hashCode() : 0;
+	}
 }

@@ -73,6 +73,7 @@ public final class ApiClient {
             if (execute.isSuccessful()) {
                 return execute.body().byteStream();
             }
+            execute.body().close();
             throw new IOException("status code: " + execute.code());
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,6 +135,7 @@ public final class ApiClient {
         if (execute.isSuccessful()) {
             return execute.body();
         }
+        execute.body().close();
         throw new IOException("status code: " + execute.code());
     }
 
@@ -144,7 +146,7 @@ public final class ApiClient {
             try {
                 Response execute = newHttpClient.newCall(new Request.Builder().url("http://" + str).post(RequestBody.create(JSON_MEDIA_TYPE, PayloadCodec.encode(apiRequest.toJson()))).build()).execute();
                 if (!execute.isSuccessful()) {
-                    apiRequest.addFailedHost(str);
+                    execute.body().close();
                     throw new IOException("status code: " + execute.code());
                 }
                 return PayloadCodec.decode(execute.body().string());
