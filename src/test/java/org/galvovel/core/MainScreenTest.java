@@ -33,9 +33,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,6 +153,21 @@ public class MainScreenTest {
         View retry = main.findViewById(R.id.retry_wrapper);
         View content = main.findViewById(R.id.main_wrapper);
         host.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+        // a host that answers a plain page (a network's sign-in page) instead of an encoded reply
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html>Please sign in</html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        settings.prefs.edit().putString("KEY_API_HOST", "127.0.0.1:" + page.getAddress().getPort()).commit();
+        main.findViewById(R.id.btn_retry).performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        host.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        page.stop(0);
 
         settings.prefs.edit().putString("KEY_API_HOST", host.server.getAddress()).commit();
         main.findViewById(R.id.btn_retry).performClick();

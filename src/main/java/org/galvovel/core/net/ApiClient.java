@@ -150,7 +150,7 @@ public final class ApiClient {
                     throw new IOException("status code: " + execute.code());
                 }
                 return PayloadCodec.decode(execute.body().string());
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 apiRequest.addFailedHost(str);
                 e.printStackTrace();
             }
