@@ -17,7 +17,7 @@ final class AboutLinkClickListener implements View.OnClickListener {
         AppVersion version = AppSettings.getInstance(activity).getVersion();
         // Any URL containing ".apk" is downloaded in the app; every other URL is opened as a link.
         if (version.url.contains(".apk")) {
-            new ApkDownloader(activity, version.url).start2();
+            new ApkDownloader(activity, version.url).start();
         } else {
             AboutActivity.openLink(activity, version.url);
         }

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class ApkDownloadTask implements Runnable {
-    final ApkDownloader activity;
+    final ApkDownloader downloader;
 
     ApkDownloadTask(ApkDownloader apkDownloader) {
-        this.activity = apkDownloader;
+        this.downloader = apkDownloader;
     }
 
     @Override
@@ -25,36 +25,36 @@ final class ApkDownloadTask implements Runnable {
         FileOutputStream fileOutputStream = null;
         int progress = 0;
         // The app's own folder: no other app can write the file before it is installed.
-        File apkFile = activity.activity.getFileStreamPath(System.currentTimeMillis() + ".apk");
+        File apkFile = downloader.activity.getFileStreamPath(System.currentTimeMillis() + ".apk");
         InputStream inputStream = null;
         boolean failed = false;
         try {
             ApiRequest request = new ApiRequest();
             List<String> list = new ArrayList<>();
-            list.add(activity.url);
+            list.add(downloader.url);
             request.hosts = list;
             ResponseBody body = ApiClient.fetchBody(request);
             inputStream = body.byteStream();
             // World-readable so that the installer can read it; only this app writes it.
-            fileOutputStream = activity.activity.openFileOutput(apkFile.getName(), Context.MODE_WORLD_READABLE);
+            fileOutputStream = downloader.activity.openFileOutput(apkFile.getName(), Context.MODE_WORLD_READABLE);
             int total = (int) body.contentLength();
             byte[] buffer = new byte[4096];
             while (true) {
                 int len = inputStream.read(buffer);
                 if (len == -1) {
                     fileOutputStream.close();
-                    activity.activity.runOnUiThread(new ApkInstallRunnable(activity, apkFile));
+                    downloader.activity.runOnUiThread(new ApkInstallRunnable(downloader, apkFile));
                     break;
                 }
                 fileOutputStream.write(buffer, 0, len);
                 progress += len;
-                if (activity.holder != null) {
-                    DownloadProgressHolder holder = activity.holder;
+                if (downloader.holder != null) {
+                    DownloadProgressHolder holder = downloader.holder;
                     if (holder.dialog != null) {
-                        holder.activity.handler.post(new DownloadProgressUpdater(holder, progress, total));
+                        holder.downloader.handler.post(new DownloadProgressUpdater(holder, progress, total));
                     }
                     // Stop once the user has cancelled the progress dialog
-                    if (activity.holder.cancelled) {
+                    if (downloader.holder.cancelled) {
                         break;
                     }
                 }
@@ -67,7 +67,7 @@ final class ApkDownloadTask implements Runnable {
             ApkDownloader.closeQuietly(fileOutputStream);
         }
         if (failed) {
-            activity.activity.runOnUiThread(new DownloadErrorRunnable(this));
+            downloader.activity.runOnUiThread(new DownloadErrorRunnable(this));
         }
     }
 }

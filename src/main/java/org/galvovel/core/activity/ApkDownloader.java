@@ -40,18 +40,18 @@ public final class ApkDownloader {
     /**
      * @desc 下载开始
      */
-    public final void start2() {
+    public final void start() {
         // Closes any earlier dialog, so repeated starts do not stack dialogs.
         if (this.dialog != null) {
             this.dialog.dismiss();
         }
 
         this.dialog = new ProgressDialog(this.activity);
-        this.holder = new DownloadProgressHolder(this, this.dialog, (byte) 0);
+        this.holder = new DownloadProgressHolder(this, this.dialog);
         this.dialog.setMessage(this.activity.getString(R.string.downloading));
         this.dialog.setIndeterminate(true);
-        // 1 is ProgressDialog.STYLE_HORIZONTAL; it starts indeterminate.
-        this.dialog.setProgressStyle(1);
+        // Horizontal, and indeterminate until the first progress arrives.
+        this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.dialog.setCanceledOnTouchOutside(false);
         // Back cancels through the cancel listener, but a touch outside does not.
         this.dialog.setCancelable(true);

@@ -7,21 +7,21 @@ import java.io.File;
 
 final class ApkInstallRunnable implements Runnable {
     final File file;
-    final ApkDownloader activity;
+    final ApkDownloader downloader;
 
     ApkInstallRunnable(ApkDownloader apkDownloader, File file) {
-        this.activity = apkDownloader;
+        this.downloader = apkDownloader;
         this.file = file;
     }
 
     @Override
     public final void run() {
-        if (activity.dialog != null) {
-            activity.dialog.dismiss();
+        if (downloader.dialog != null) {
+            downloader.dialog.dismiss();
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(this.file), "application/vnd.android.package-archive");
-        intent.setFlags(268435456);
-        activity.activity.startActivity(intent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        downloader.activity.startActivity(intent);
     }
 }

@@ -3,15 +3,15 @@ package org.galvovel.core.activity;
 import android.content.DialogInterface;
 
 final class DownloadCancelListener implements DialogInterface.OnCancelListener {
-    final ApkDownloader activity;
+    final ApkDownloader downloader;
 
     DownloadCancelListener(ApkDownloader apkDownloader) {
-        this.activity = apkDownloader;
+        this.downloader = apkDownloader;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        activity.holder.cancelled = true;
+        downloader.holder.cancelled = true;
         dialogInterface.dismiss();
     }
 }

@@ -13,10 +13,10 @@ final class DownloadErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (task.activity.dialog != null) {
-            task.activity.dialog.dismiss();
-            task.activity.dialog = null;
+        if (task.downloader.dialog != null) {
+            task.downloader.dialog.dismiss();
+            task.downloader.dialog = null;
         }
-        Toast.makeText(task.activity.activity, R.string.download_error, 1).show();
+        Toast.makeText(task.downloader.activity, R.string.download_error, Toast.LENGTH_LONG).show();
     }
 }

@@ -5,16 +5,11 @@ import android.app.ProgressDialog;
 final class DownloadProgressHolder {
     ProgressDialog dialog;
     boolean cancelled;
-    final ApkDownloader activity;
+    final ApkDownloader downloader;
 
-    private DownloadProgressHolder(ApkDownloader apkDownloader, ProgressDialog progressDialog) {
-        this.activity = apkDownloader;
+    DownloadProgressHolder(ApkDownloader apkDownloader, ProgressDialog progressDialog) {
+        this.downloader = apkDownloader;
         this.cancelled = false;
         this.dialog = progressDialog;
-    }
-
-    // Package-visible entry point delegating to the private constructor
-    DownloadProgressHolder(ApkDownloader apkDownloader, ProgressDialog progressDialog, byte unused) {
-        this(apkDownloader, progressDialog);
     }
 }

@@ -19,7 +19,7 @@ final class MainActivityFileDownloadDialogListener implements DialogInterface.On
         // is opened as a link.
         dialogInterface.dismiss();
         if (this.version.url.contains(".apk")) {
-            new ApkDownloader(this.activity.getActivity(), this.version.url).start2();
+            new ApkDownloader(this.activity.getActivity(), this.version.url).start();
         } else {
             this.activity.openUrl(this.version.url);
         }
