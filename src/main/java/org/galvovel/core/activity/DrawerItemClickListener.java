@@ -35,10 +35,10 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
                 menuAdapter.activity.startActivity(intent);
             } else if (type == R.string.menu_share) {
                 if (menuAdapter.listener != null) {
-                    menuAdapter.listener.onSupportItem();
+                    menuAdapter.listener.onShareItem();
                 }
             } else if (type == R.string.menu_rate && menuAdapter.listener != null) {
-                menuAdapter.listener.onAboutItem();
+                menuAdapter.listener.onRateItem();
             }
         }
     }

@@ -298,7 +298,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
             mainWrapper.setVisibility(View.GONE);
         } else {
             loadingCurrent = false;
-            showLoadingState();
+            showMainContent();
         }
 
         UserVo user = settingsManager.getUser();
@@ -363,7 +363,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
     /**
      * Shows the main content and hides both the loading and retry views.
      */
-    final void showLoadingState() {
+    final void showMainContent() {
         loadingWrapper.setVisibility(View.GONE);
         retryWrapper.setVisibility(View.GONE);
         mainWrapper.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
                 statusText.setTextColor(statusOffColor);
                 connectButton.setBackgroundResource(R.drawable.main_connect_btn_off);
                 connectBgImage.setBackgroundResource(R.drawable.main_connect_bg_off);
-                connectButton.setOnClickListener(new MainActionClickListener(this));
+                connectButton.setOnClickListener(new MainActivityConnectClickListener(this));
             }
             break;
             case CONNECTED: {
@@ -499,7 +499,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
             statusText.setTextColor(statusOffColor);
             connectButton.setBackgroundResource(R.drawable.main_connect_btn_off);
             connectBgImage.setBackgroundResource(R.drawable.main_connect_bg_off);
-            connectButton.setOnClickListener(new MainActivityActionClickListener(this));
+            connectButton.setOnClickListener(new MainActivityReconnectClickListener(this));
 
             // The VIP expired state is cleared on the service so the next UI refresh does not
             // handle it again.
@@ -547,14 +547,12 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
     }
 
     private void showConnectedState() {
-        vpnService.isUsingSmartRoute();
-
         stopConnectAnimation();
         statusText.setText(R.string.vpn_connected);
         statusText.setTextColor(statusOnColor);
         connectButton.setBackgroundResource(R.drawable.main_connect_btn_on);
         connectBgImage.setBackgroundResource(R.drawable.main_connect_bg_on);
-        connectButton.setOnClickListener(new MainOptionClickListener(this));
+        connectButton.setOnClickListener(new MainActivityDisconnectClickListener(this));
     }
 
     private void showDisconnectingState() {
@@ -694,22 +692,20 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
     final void updateTitle() {
         boolean available = isUpdateAvailable();
 
-        settingsManager.getUser();
+        ActionBar actionBar = getSupportActionBar();
 
-        ActionBar mActionBar = getSupportActionBar();
-
-        if (mActionBar != null) {
+        if (actionBar != null) {
             if (available) {
-                mActionBar.setTitle(getString(R.string.app_name));
-                SpannableString tv = new SpannableString(getString(R.string.app_name));
-                tv.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_error)), 0,
-                        tv.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                actionBar.setTitle(getString(R.string.app_name));
+                SpannableString title = new SpannableString(getString(R.string.app_name));
+                title.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_error)), 0,
+                        title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-                tv.setSpan(new StyleSpan(Typeface.BOLD), 0, tv.length(),
+                title.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(),
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                mActionBar.setTitle(tv);
+                actionBar.setTitle(title);
             } else {
-                mActionBar.setTitle(getString(R.string.app_name));
+                actionBar.setTitle(getString(R.string.app_name));
             }
         }
     }
@@ -730,12 +726,12 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
     }
 
     @Override
-    public final void onSupportItem() {
+    public final void onShareItem() {
         showShareDialog();
     }
 
     @Override
-    public final void onAboutItem() {
+    public final void onRateItem() {
         showRateDialog();
     }
 
@@ -834,7 +830,6 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
 
         drawerToggle = new MainDrawerToggle(this, this, drawerLayout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar();
         drawerLayout.setDrawerListener(drawerToggle);
 
         drawerList = (ListView) findViewById(R.id.left_drawer);
@@ -859,7 +854,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
         connectButton = (Button) findViewById(R.id.btnConnect);
         connectBgImage = (ImageView) findViewById(R.id.btnConnectBg);
         selectLocationLayout = (LinearLayout) findViewById(R.id.selectLocation);
-        selectLocationLayout.setOnClickListener(new MainActivityConnectClickListener(this));
+        selectLocationLayout.setOnClickListener(new MainActivityLocationClickListener(this));
 
         purchaseButton = (Button) findViewById(R.id.btnPurchase);
         purchaseButton.setOnClickListener(new MainActivityEmptyClickListener(this));
@@ -969,58 +964,56 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
 
         // The manufacturer dialog takes precedence over the generic battery optimization dialog.
         // Each is suppressed by its own skip preference.
-        boolean shown = lower.contains("huawei") || lower.contains("xiaomi") ||
+        boolean vendorListed = lower.contains("huawei") || lower.contains("xiaomi") ||
                 lower.contains("vivo") || lower.contains("oppo") ||
                 lower.contains("samsung");
 
-        if (shown) {
+        if (vendorListed) {
             if (vendorAlertDialog != null) {
                 vendorAlertDialog.dismiss();
                 vendorAlertDialog = null;
             }
 
             if (!settingsManager.prefs.getBoolean("KEY_HUA_WEI_ALERT_SKIP", false)) {
-                String SK = null;
-                String SC = null;
-                String ALERT_MSG = getString(R.string.battery_save_msg);
+                String settingsPackage = null;
+                String settingsActivity = null;
+                String alertMessage = getString(R.string.battery_save_msg);
 
-                final String lclManufacturer = UsernameStore.getManufacturer().toLowerCase();
-
-                if (lclManufacturer.contains("huawei")) {
-                    SK = "com.huawei.systemmanager";
-                    ALERT_MSG = getString(R.string.hua_wei_alert_msg);
+                if (lower.contains("huawei")) {
+                    settingsPackage = "com.huawei.systemmanager";
+                    alertMessage = getString(R.string.hua_wei_alert_msg);
                     // On API 26 and later this manufacturer uses a different startup control
                     // activity.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        SC = "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity";
+                        settingsActivity = "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity";
                     } else {
-                        SC = "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity";
+                        settingsActivity = "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity";
                     }
-                } else if (lclManufacturer.contains("xiaomi")) {
-                    SK = "com.miui.powerkeeper";
-                    ALERT_MSG = getString(R.string.xiaomi_alert_msg);
-                    SC = "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity";
-                } else if (lclManufacturer.contains("vivo")) {
-                    SK = "com.iqoo.secure";
-                    ALERT_MSG = getString(R.string.vivo_alert_msg);
-                    SC = "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity";
-                } else if (lclManufacturer.contains("oppo")) {
-                    SK = "com.coloros.oppoguardelf";
-                    ALERT_MSG = getString(R.string.oppo_alert_msg);
-                    SC = "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity";
-                } else if (lclManufacturer.contains("samsung")) {
-                    SK = "com.samsung.android.sm_cn";
-                    ALERT_MSG = getString(R.string.samsung_alert_msg);
-                    SC = "com.samsung.android.sm.ui.ram.AutoRunActivity";
+                } else if (lower.contains("xiaomi")) {
+                    settingsPackage = "com.miui.powerkeeper";
+                    alertMessage = getString(R.string.xiaomi_alert_msg);
+                    settingsActivity = "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity";
+                } else if (lower.contains("vivo")) {
+                    settingsPackage = "com.iqoo.secure";
+                    alertMessage = getString(R.string.vivo_alert_msg);
+                    settingsActivity = "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity";
+                } else if (lower.contains("oppo")) {
+                    settingsPackage = "com.coloros.oppoguardelf";
+                    alertMessage = getString(R.string.oppo_alert_msg);
+                    settingsActivity = "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity";
+                } else if (lower.contains("samsung")) {
+                    settingsPackage = "com.samsung.android.sm_cn";
+                    alertMessage = getString(R.string.samsung_alert_msg);
+                    settingsActivity = "com.samsung.android.sm.ui.ram.AutoRunActivity";
                 }
 
                 // Targets the manufacturer's settings component when one was chosen, otherwise the
                 // system settings screen.
-                Intent sk = new Intent();
-                if (SK != null) {
-                    sk.setClassName(SK, SC);
+                Intent settingsIntent = new Intent();
+                if (settingsPackage != null) {
+                    settingsIntent.setClassName(settingsPackage, settingsActivity);
                 } else {
-                    sk.setAction(Settings.ACTION_SETTINGS);
+                    settingsIntent.setAction(Settings.ACTION_SETTINGS);
                 }
 
                 AppCompatCheckBox checkBox = new AppCompatCheckBox(this);
@@ -1029,18 +1022,18 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
 
                 checkBox.setOnCheckedChangeListener(new MainActivityHuaweiAlertListener(this));
 
-                RelativeLayout rl = new RelativeLayout(this);
-                rl.setPadding(50, 50, 0, 0);
-                rl.addView(checkBox);
+                RelativeLayout checkBoxLayout = new RelativeLayout(this);
+                checkBoxLayout.setPadding(50, 50, 0, 0);
+                checkBoxLayout.addView(checkBox);
 
                 vendorAlertDialog = new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(R.string.hua_wei_alert_title)
-                        .setMessage(String.format(ALERT_MSG,
+                        .setMessage(String.format(alertMessage,
                                 getString(R.string.app_name)))
-                        .setView(rl)
+                        .setView(checkBoxLayout)
                         .setPositiveButton(R.string.hua_wei_go_set,
-                                new MainActivityIntentDialogListener(this, sk))
+                                new MainActivityIntentDialogListener(this, settingsIntent))
                         .setCancelable(false).show();
             }
         } else if (needsBatteryOptimizationExemption()
@@ -1059,13 +1052,13 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
             checkBox.setLeft(20);
 
             checkBox.setOnCheckedChangeListener(
-                    new MainActivityCheckedChangeListener(this));
+                    new MainActivityBatterySaveSkipListener(this));
 
-            RelativeLayout rl = new RelativeLayout(this);
-            rl.setPadding(50, 50, 0, 0);
-            rl.addView(checkBox);
+            RelativeLayout checkBoxLayout = new RelativeLayout(this);
+            checkBoxLayout.setPadding(50, 50, 0, 0);
+            checkBoxLayout.addView(checkBox);
 
-            builder.setView(rl);
+            builder.setView(checkBoxLayout);
             builder.setPositiveButton(R.string.battery_save_go,
                     new BatteryOptimizationDialogListener(this));
 
@@ -1215,7 +1208,6 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
     @Override
     protected void onResume() {
         super.onResume();
-        settingsManager.getUser();
     }
 
     @Override

@@ -1,35 +1,16 @@
 package org.galvovel.core.activity;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.Toast;
 
-import com.vpn.c3.R;
-
-import org.galvovel.core.logic.VpnStateService;
-
-/**
- * @desc 点击选择位置
- */
 final class MainActivityConnectClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainActivityConnectClickListener(MainActivity activity) {
-        this.activity = activity;
+    MainActivityConnectClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        // With no bound state service the tap is ignored. The location changes only while the
-        // state is DISABLED; otherwise the user is told to disconnect first.
-        if (this.activity.vpnService != null) {
-            if (this.activity.vpnService.getState() == VpnStateService.State.DISABLED) {
-                Intent intent = new Intent(this.activity, LocationActivity.class);
-                // The result comes back with request code 109.
-                this.activity.startActivityForResult(intent, 109);
-                return;
-            }
-            Toast.makeText(this.activity.getActivity(), R.string.disconnect_first, Toast.LENGTH_SHORT).show();
-        }
+        activity.onConnectClicked();
     }
 }

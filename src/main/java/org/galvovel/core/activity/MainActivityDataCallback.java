@@ -1,6 +1,7 @@
 package org.galvovel.core.activity;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 
@@ -46,16 +47,17 @@ final class MainActivityDataCallback implements ApiCallback {
         // A response that arrives while no user is stored is dropped entirely, even a failure.
         if (this.activity.settingsManager.getUser() != null) {
             if (apiResponse.isSuccess()) {
-                this.activity.updateLocations(((HomeDataVo) apiResponse.data).locations);
+                HomeDataVo data = (HomeDataVo) apiResponse.data;
+                this.activity.updateLocations(data.locations);
                 // The location list is replaced before a location is chosen and synced, so the
                 // choice is made from the new list.
                 AppSettings.chooseLocation(this.activity.locations);
                 this.activity.syncSelectedLocation();
                 this.activity.invalidateOptionsMenu();
-                this.activity.settingsManager.saveUser(((HomeDataVo) apiResponse.data).user);
+                this.activity.settingsManager.saveUser(data.user);
 
                 AppSettings appSettings = this.activity.settingsManager;
-                ActivityVo activityVo = ((HomeDataVo) apiResponse.data).activity;
+                ActivityVo activityVo = data.activity;
                 SharedPreferences.Editor edit = appSettings.prefs.edit();
                 // A null activity removes the stored value, so an older one does not outlive this
                 // response.
@@ -66,41 +68,39 @@ final class MainActivityDataCallback implements ApiCallback {
                 }
                 edit.commit();
 
-                AppSettings appSettings2 = this.activity.settingsManager;
-                List products = ((HomeDataVo) apiResponse.data).products;
+                List products = data.products;
                 // An empty product list leaves the products stored earlier in place.
                 if (products.size() > 0) {
-                    SharedPreferences.Editor edit1 = appSettings2.prefs.edit();
-                    edit1.putString("KEY_PRODUCT_LIST", ProductVo.toJsonArray(products));
-                    edit1.commit();
+                    SharedPreferences.Editor productEdit = appSettings.prefs.edit();
+                    productEdit.putString("KEY_PRODUCT_LIST", ProductVo.toJsonArray(products));
+                    productEdit.commit();
                 }
 
-                AppSettings appSettings3 = this.activity.settingsManager;
-                AppVersion appVersion = ((HomeDataVo) apiResponse.data).version;
-                SharedPreferences.Editor edit2 = appSettings3.prefs.edit();
+                AppVersion appVersion = data.version;
+                SharedPreferences.Editor versionEdit = appSettings.prefs.edit();
                 // A null version removes KEY_VERSION instead of keeping an older one.
                 if (appVersion != null) {
-                    edit2.putString("KEY_VERSION", appVersion.toJson());
+                    versionEdit.putString("KEY_VERSION", appVersion.toJson());
                 } else {
-                    edit2.remove("KEY_VERSION");
+                    versionEdit.remove("KEY_VERSION");
                 }
-                edit2.commit();
+                versionEdit.commit();
 
-                this.activity.settingsManager.setFullAd(((HomeDataVo) apiResponse.data).fullAd);
-                this.activity.settingsManager.setNativeAd(((HomeDataVo) apiResponse.data).nativeAd);
+                this.activity.settingsManager.setFullAd(data.fullAd);
+                this.activity.settingsManager.setNativeAd(data.nativeAd);
                 this.activity.updateTitle();
                 // Runs only after the version above is committed.
                 this.activity.checkForUpdate();
-                this.activity.showLoadingState();
+                this.activity.showMainContent();
 
-                String str = ((HomeDataVo) apiResponse.data).notice;
-                if (str == null || str.length() <= 0) {
-                    // 8 is View.GONE: a null or empty notice hides the notice bar.
-                    this.activity.noticeWrapper.setVisibility(8);
+                String notice = data.notice;
+                if (notice == null || notice.length() <= 0) {
+                    // A null or empty notice hides the notice bar.
+                    this.activity.noticeWrapper.setVisibility(View.GONE);
                     return;
                 } else {
-                    this.activity.noticeText.setText(str);
-                    this.activity.noticeWrapper.setVisibility(0);
+                    this.activity.noticeText.setText(notice);
+                    this.activity.noticeWrapper.setVisibility(View.VISIBLE);
                     this.activity.noticeWrapper.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.slide_down));
                     return;
                 }

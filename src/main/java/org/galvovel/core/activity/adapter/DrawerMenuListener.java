@@ -1,10 +1,10 @@
 package org.galvovel.core.activity.adapter;
 
 /**
- * Callbacks for the support and about drawer entries.
+ * Callbacks for the share and rate drawer entries.
  */
 public interface DrawerMenuListener
 {
-	void onSupportItem();
-	void onAboutItem();
+	void onShareItem();
+	void onRateItem();
 }

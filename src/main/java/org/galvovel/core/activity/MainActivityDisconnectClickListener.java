@@ -2,10 +2,10 @@ package org.galvovel.core.activity;
 
 import android.view.View;
 
-final class MainOptionClickListener implements View.OnClickListener {
+final class MainActivityDisconnectClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainOptionClickListener(MainActivity mainActivity) {
+    MainActivityDisconnectClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * @desc 选择跳过
  */
-final class MainActivityCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+final class MainActivityBatterySaveSkipListener implements CompoundButton.OnCheckedChangeListener {
     final MainActivity activity;
 
-    MainActivityCheckedChangeListener(MainActivity activity) {
+    MainActivityBatterySaveSkipListener(MainActivity activity) {
         this.activity = activity;
     }
 

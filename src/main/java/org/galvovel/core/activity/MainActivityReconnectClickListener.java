@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * @desc 点击连接监听
  */
-final class MainActivityActionClickListener implements View.OnClickListener {
+final class MainActivityReconnectClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainActivityActionClickListener(MainActivity activity) {
+    MainActivityReconnectClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
