@@ -3,6 +3,7 @@ package org.galvovel.core.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.vpn.c3.R;
@@ -20,11 +21,11 @@ final class BatteryOptimizationDialogListener implements DialogInterface.OnClick
         try {
             String packageName = activity.getPackageName();
             Intent intent = new Intent();
-            intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+            intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             intent.setData(Uri.parse("package:" + packageName));
             activity.startActivityForResult(intent, 110);
         } catch (Exception exception) {
-            Toast.makeText(activity, R.string.battery_save_error, 1).show();
+            Toast.makeText(activity, R.string.battery_save_error, Toast.LENGTH_LONG).show();
             activity.settingsManager.setBatterySaveSkip(true);
         }
     }

@@ -21,6 +21,6 @@ final class FaqWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         activity.hideLoading();
-        Toast.makeText(activity, R.string.loading_error_msg, 0).show();
+        Toast.makeText(activity, R.string.loading_error_msg, Toast.LENGTH_SHORT).show();
     }
 }

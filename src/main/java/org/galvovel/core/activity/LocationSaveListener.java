@@ -1,5 +1,7 @@
 package org.galvovel.core.activity;
 
+import android.app.Activity;
+
 import org.galvovel.core.activity.adapter.LocationSelectListener;
 import org.galvovel.core.model.AppSettings;
 import org.galvovel.core.model.LocationVo;
@@ -14,7 +16,7 @@ final class LocationSaveListener implements LocationSelectListener {
     @Override
     public final void onSelect(LocationVo location) {
         AppSettings.saveCurrentLocation(location);
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package org.galvovel.core.activity;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
@@ -26,8 +27,8 @@ final class MainActivityAppInstallAdListener implements NativeAppInstallAd.OnApp
         // Old ad views are removed first, so the placeholder holds only the newest ad.
         frameLayout.removeAllViews();
         frameLayout.addView(nativeAppInstallAdView);
-        // 0 is View.VISIBLE. The wrapper appears and slides up only once the ad is populated.
-        this.activity.adWrapper.setVisibility(0);
+        // The wrapper appears and slides up only once the ad is populated.
+        this.activity.adWrapper.setVisibility(View.VISIBLE);
         this.activity.adWrapper.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.slide_up));
     }
 }

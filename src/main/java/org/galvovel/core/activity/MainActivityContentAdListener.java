@@ -1,5 +1,6 @@
 package org.galvovel.core.activity;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
@@ -22,8 +23,8 @@ final class MainActivityContentAdListener implements NativeContentAd.OnContentAd
         // Old ad views are removed first, so the placeholder holds only the newest ad.
         frameLayout.removeAllViews();
         frameLayout.addView(nativeContentAdView);
-        // 0 is View.VISIBLE. The wrapper is shown and slid up only after an ad has been filled in.
-        this.activity.adWrapper.setVisibility(0);
+        // The wrapper is shown and slid up only after an ad has been filled in.
+        this.activity.adWrapper.setVisibility(View.VISIBLE);
         this.activity.adWrapper.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.slide_up));
     }
 }

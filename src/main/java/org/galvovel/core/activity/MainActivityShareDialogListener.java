@@ -18,9 +18,9 @@ final class MainActivityShareDialogListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Sends the text through a chooser titled with the share menu string.
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", this.text);
+        intent.putExtra(Intent.EXTRA_TEXT, this.text);
         this.activity.startActivity(Intent.createChooser(intent, this.activity.getString(R.string.menu_share)));
         // KEY_SHARED is stored once the chooser opens, whether or not the user finishes sharing.
         // commit writes it synchronously.

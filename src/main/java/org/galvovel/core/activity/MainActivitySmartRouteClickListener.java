@@ -17,7 +17,7 @@ final class MainActivitySmartRouteClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         // Below API 21 the tap does nothing. The smart route screen returns with request code 108.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(this.activity, SmartRouteActivity.class);
             this.activity.startActivityForResult(intent, 108);
         }

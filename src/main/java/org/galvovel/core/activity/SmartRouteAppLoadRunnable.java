@@ -25,8 +25,7 @@ final class SmartRouteAppLoadRunnable implements Runnable {
     @Override
     public final void run() {
         PackageManager packageManager = this.activity.getPackageManager();
-        // 128 is PackageManager.GET_META_DATA.
-        List installedApplications = packageManager.getInstalledApplications(128);
+        List installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         // Sorting before filtering keeps both lists in label order.
         Collections.sort(installedApplications, new AppLabelComparator(this, packageManager));
         List arrayList = new ArrayList();

@@ -13,14 +13,14 @@ final class SmartRouteCheckBoxListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CheckBox checkBox = (CheckBox) view;
-        // Checked enables smart proxy and hides the hint (8 is GONE). Unchecked disables it and
-        // shows the hint again (0 is VISIBLE).
+        // Checked enables smart proxy and hides the hint. Unchecked disables it and shows the hint
+        // again.
         if (checkBox.isChecked()) {
             this.activity.settings.setSmartProxyEnable(true);
-            this.activity.hintWrapper.setVisibility(8);
+            this.activity.hintWrapper.setVisibility(View.GONE);
         } else {
             this.activity.settings.setSmartProxyEnable(false);
-            this.activity.hintWrapper.setVisibility(0);
+            this.activity.hintWrapper.setVisibility(View.VISIBLE);
         }
     }
 }

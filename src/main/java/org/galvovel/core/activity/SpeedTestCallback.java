@@ -27,6 +27,6 @@ final class SpeedTestCallback implements ApiCallback {
 
     @Override
     public final void onFailure() {
-        Toast.makeText(activity, "\u7f51\u7edc\u5f02\u5e38\uff0c\u6d4b\u8bd5\u5931\u8d25", 1).show();
+        Toast.makeText(activity, "\u7f51\u7edc\u5f02\u5e38\uff0c\u6d4b\u8bd5\u5931\u8d25", Toast.LENGTH_LONG).show();
     }
 }

@@ -31,14 +31,14 @@ final class TicketReplyCallback implements ApiCallback {
                 TicketDetailActivity.scrollToEnd(activity);
             }
         } else {
-            Toast.makeText(activity, R.string.ticket_send_error, 0).show();
+            Toast.makeText(activity, R.string.ticket_send_error, Toast.LENGTH_SHORT).show();
             TicketDetailActivity.resetDialog(activity.progressDialog);
         }
     }
 
     @Override
     public final void onFailure() {
-        Toast.makeText(activity, R.string.ticket_send_error, 0).show();
+        Toast.makeText(activity, R.string.ticket_send_error, Toast.LENGTH_SHORT).show();
         TicketDetailActivity.resetDialog(activity.progressDialog);
     }
 }

@@ -39,6 +39,6 @@ final class TicketReplyClickListener implements View.OnClickListener {
                 return;
             }
         }
-        Toast.makeText(activity, R.string.error_content_empty, 0).show();
+        Toast.makeText(activity, R.string.error_content_empty, Toast.LENGTH_SHORT).show();
     }
 }

@@ -23,13 +23,13 @@ final class TicketSendCallback implements ApiCallback {
             activity.reloadTickets();
             return;
         }
-        Toast.makeText(activity, R.string.ticket_send_error, 0).show();
+        Toast.makeText(activity, R.string.ticket_send_error, Toast.LENGTH_SHORT).show();
         TicketActivity.resetDialog(activity.progressDialog);
     }
 
     @Override
     public final void onFailure() {
-        Toast.makeText(activity, R.string.ticket_send_error, 0).show();
+        Toast.makeText(activity, R.string.ticket_send_error, Toast.LENGTH_SHORT).show();
         TicketActivity.resetDialog(activity.progressDialog);
     }
 }

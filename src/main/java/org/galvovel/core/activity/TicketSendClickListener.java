@@ -41,6 +41,6 @@ final class TicketSendClickListener implements View.OnClickListener {
             TicketActivity.showDialog(activity.progressDialog);
             return;
         }
-        Toast.makeText(activity, R.string.error_content_empty, 0).show();
+        Toast.makeText(activity, R.string.error_content_empty, Toast.LENGTH_SHORT).show();
     }
 }

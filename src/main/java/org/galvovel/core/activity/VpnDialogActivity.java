@@ -40,12 +40,12 @@ public class VpnDialogActivity extends AppBaseActivity {
 
         // Only the two notification keys lead to a start request. Any other or null key stops
         // after the state service.
-        if ("NOTIFY_ACTION_CONNECT_BTN".equals(actionKey)) {
+        if (VpnStateService.NOTIFY_ACTION_CONNECT_BTN.equals(actionKey)) {
             Intent intent = new Intent(this, CharonVpnService.class);
             intent.putExtra("KEY_LOCATION", location);
             intent.putExtra("KEY_CONNECT_OR_DISCONNECT", true);
             startService(intent);
-        } else if ("NOTIFY_ACTION_CONNECT_ICON".equals(actionKey)) {
+        } else if (VpnStateService.NOTIFY_ACTION_CONNECT_ICON.equals(actionKey)) {
             Toast.makeText(this, R.string.vpn_reconnect_msg, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, CharonVpnService.class);
             intent.putExtra("KEY_RECONNECT", true);
@@ -75,7 +75,7 @@ public class VpnDialogActivity extends AppBaseActivity {
         }
 
         try {
-            actionKey = toDialog.getStringExtra("NOTIFY_ACTION_KEY");
+            actionKey = toDialog.getStringExtra(VpnStateService.NOTIFY_ACTION_KEY);
             Intent intent = VpnService.prepare(this);
             // A null intent means consent is already granted, so connect at once with no system
             // dialog.

@@ -33,7 +33,7 @@ public final class AppSettings {
 
 	private AppSettings(Context context) {
 		this.context = context;
-		this.prefs = context.getSharedPreferences("ship_preference", 4);
+		this.prefs = context.getSharedPreferences("ship_preference", Context.MODE_MULTI_PROCESS);
 		String savedAllowApps = this.prefs.getString("KEY_ALLOW_APPS", "");
 		allowedApps.addAll(parseAppSet(savedAllowApps));
 	}
