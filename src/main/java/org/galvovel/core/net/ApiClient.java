@@ -32,12 +32,12 @@ public final class ApiClient {
     static Handler mainHandler;
 
     public static ApiResponse executeSync(ApiRequest apiRequest) {
-        String postToHosts = postToHosts(apiRequest);
-        if (postToHosts == null) {
+        String body = postToHosts(apiRequest);
+        if (body == null) {
             throw new NoResponseException();
         }
         try {
-            return parseResponse(apiRequest, postToHosts);
+            return parseResponse(apiRequest, body);
         } catch (Exception e) {
             throw new ResponseParseException();
         }
@@ -62,49 +62,49 @@ public final class ApiClient {
             okHttpClient.setConnectTimeout(5, TimeUnit.SECONDS);
             okHttpClient.setReadTimeout(5, TimeUnit.SECONDS);
             okHttpClient.setConnectionPool(new ConnectionPool(0, 1));
-            String str = apiRequest.hosts.get(0);
+            String url = apiRequest.hosts.get(0);
             String path = apiRequest.path != null ? apiRequest.path : "";
-            if (str.startsWith("http://")) {
-                str = str + path;
+            if (url.startsWith("http://")) {
+                url = url + path;
             } else {
-                str = "http://" + str + path;
+                url = "http://" + url + path;
             }
-            Response execute = okHttpClient.newCall(new Request.Builder().url(str).get().build()).execute();
-            if (execute.isSuccessful()) {
-                return execute.body().byteStream();
+            Response response = okHttpClient.newCall(new Request.Builder().url(url).get().build()).execute();
+            if (response.isSuccessful()) {
+                return response.body().byteStream();
             }
-            execute.body().close();
-            throw new IOException("status code: " + execute.code());
+            response.body().close();
+            throw new IOException("status code: " + response.code());
         } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    static ApiResponse parseResponse(ApiRequest apiRequest, String str2) throws JSONException {
+    static ApiResponse parseResponse(ApiRequest apiRequest, String body) throws JSONException {
         ApiResponse apiResponse = new ApiResponse();
-        JSONObject jSONObject = new JSONObject(str2);
+        JSONObject jSONObject = new JSONObject(body);
         apiResponse.status = jSONObject.getInt("status");
         if (jSONObject.has("msg")) {
             apiResponse.msg = jSONObject.getString("msg");
         }
         if (jSONObject.has("data") && jSONObject.getJSONObject("data") != null) {
-            String str = apiRequest.path;
-            if (str.equals("/api/register.json")) {
+            String path = apiRequest.path;
+            if (path.equals("/api/register.json")) {
                 apiResponse.data = new AdInfo(jSONObject.getJSONObject("data"));
-            } else if (str.equals("/api/reset.json") || str.equals("") || str.equals("/api/connectionLog.json") || str.equals("") || str.equals("")) {
+            } else if (path.equals("/api/reset.json") || path.equals("") || path.equals("/api/connectionLog.json") || path.equals("") || path.equals("")) {
                 apiResponse.data = new UserVo(jSONObject.getJSONObject("data"));
-            } else if (str.equals("/api/location.json")) {
+            } else if (path.equals("/api/location.json")) {
                 apiResponse.data = new HomeDataVo(jSONObject.getJSONObject("data"));
-            } else if (str.equals("/api/speedTestData.json")) {
+            } else if (path.equals("/api/speedTestData.json")) {
                 apiResponse.data = new SpeedTestData(jSONObject.getJSONObject("data"));
-            } else if (str.equals("/api/acquire.json")) {
+            } else if (path.equals("/api/acquire.json")) {
                 apiResponse.data = new ConnectionInfoVo(jSONObject.getJSONObject("data"));
-            } else if (str.equals("/api/ticket/listTicket.json") || str.equals("/api/ticket/new.json") || str.equals("/api/ticket/reply.json") || str.equals("")) {
+            } else if (path.equals("/api/ticket/listTicket.json") || path.equals("/api/ticket/new.json") || path.equals("/api/ticket/reply.json") || path.equals("")) {
                 apiResponse.data = new TicketList(jSONObject.getJSONObject("data"));
-            } else if (str.equals("") || str.equals("")) {
+            } else if (path.equals("") || path.equals("")) {
                 apiResponse.data = new ContentVo(jSONObject.getJSONObject("data"));
-            } else if (str.equals("/api/ticket/setViewed.json")) {
+            } else if (path.equals("/api/ticket/setViewed.json")) {
                 apiResponse.data = new UserVo(jSONObject.getJSONObject("data"));
             }
         }
@@ -123,35 +123,35 @@ public final class ApiClient {
         if (apiRequest.hosts.size() == 0) {
             throw new IOException();
         }
-        OkHttpClient newHttpClient = newHttpClient();
-        String str = apiRequest.hosts.get(0);
+        OkHttpClient client = newHttpClient();
+        String url = apiRequest.hosts.get(0);
         String path = apiRequest.path != null ? apiRequest.path : "";
-        if (str.startsWith("http://")) {
-            str = str + path;
+        if (url.startsWith("http://")) {
+            url = url + path;
         } else {
-            str = "http://" + str + path;
+            url = "http://" + url + path;
         }
-        Response execute = newHttpClient.newCall(new Request.Builder().url(str).get().build()).execute();
-        if (execute.isSuccessful()) {
-            return execute.body();
+        Response response = client.newCall(new Request.Builder().url(url).get().build()).execute();
+        if (response.isSuccessful()) {
+            return response.body();
         }
-        execute.body().close();
-        throw new IOException("status code: " + execute.code());
+        response.body().close();
+        throw new IOException("status code: " + response.code());
     }
 
     // Tries each host in turn and returns the decoded body of the first successful response.
     static String postToHosts(ApiRequest apiRequest) {
-        OkHttpClient newHttpClient = newHttpClient();
-        for (String str : apiRequest.hosts) {
+        OkHttpClient client = newHttpClient();
+        for (String host : apiRequest.hosts) {
             try {
-                Response execute = newHttpClient.newCall(new Request.Builder().url("http://" + str).post(RequestBody.create(JSON_MEDIA_TYPE, PayloadCodec.encode(apiRequest.toJson()))).build()).execute();
-                if (!execute.isSuccessful()) {
-                    execute.body().close();
-                    throw new IOException("status code: " + execute.code());
+                Response response = client.newCall(new Request.Builder().url("http://" + host).post(RequestBody.create(JSON_MEDIA_TYPE, PayloadCodec.encode(apiRequest.toJson()))).build()).execute();
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    throw new IOException("status code: " + response.code());
                 }
-                return PayloadCodec.decode(execute.body().string());
+                return PayloadCodec.decode(response.body().string());
             } catch (IOException | IllegalArgumentException e) {
-                apiRequest.addFailedHost(str);
+                apiRequest.addFailedHost(host);
                 e.printStackTrace();
             }
         }

@@ -21,8 +21,8 @@ public final class ApiRequest {
             JSONObject jSONObject = new JSONObject();
             // random filler entries placed before and after the real parameters
             jSONObject.put(random.nextInt(100000) + "", random.nextInt(100000) + "");
-            for (String str : this.params.keySet()) {
-                jSONObject.put(str, this.params.get(str));
+            for (String key : this.params.keySet()) {
+                jSONObject.put(key, this.params.get(key));
             }
             jSONObject.put("path", this.path);
             jSONObject.put(random.nextInt(100000) + "", random.nextInt(100000) + "");
@@ -33,13 +33,13 @@ public final class ApiRequest {
         }
     }
 
-    public final void addFailedHost(String str) {
-        this.failedHosts.add(str);
+    public final void addFailedHost(String host) {
+        this.failedHosts.add(host);
     }
 
-    public final void putParam(String str, String str2) {
-        if (str2 != null) {
-            this.params.put(str, str2);
+    public final void putParam(String key, String value) {
+        if (value != null) {
+            this.params.put(key, value);
         }
     }
 }

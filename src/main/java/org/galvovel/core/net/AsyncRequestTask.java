@@ -20,9 +20,9 @@ final class AsyncRequestTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        String postToHosts = ApiClient.postToHosts(this.request);
+        String body = ApiClient.postToHosts(this.request);
         if (this.callback != null) {
-            ApiClient.mainHandler.post(new ResultDeliveryTask(this, postToHosts));
+            ApiClient.mainHandler.post(new ResultDeliveryTask(this, body));
         }
     }
 }

@@ -12,14 +12,14 @@ final class ConnectionLogTask implements Runnable {
     final int errorCode;
     final int status;
     final String ip;
-    final AppSettings store;
+    final AppSettings settings;
 
-    ConnectionLogTask(Context context, AppSettings appSettings, String str, int i, int i2) {
+    ConnectionLogTask(Context context, AppSettings settings, String ip, int status, int errorCode) {
         this.context = context;
-        this.store = appSettings;
-        this.ip = str;
-        this.status = i;
-        this.errorCode = i2;
+        this.settings = settings;
+        this.ip = ip;
+        this.status = status;
+        this.errorCode = errorCode;
     }
 
     @Override
@@ -27,10 +27,10 @@ final class ConnectionLogTask implements Runnable {
         UserVo user = AppSettings.getInstance(this.context).getUser();
         if (user != null) {
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.hosts = this.store.getGateways();
+            apiRequest.hosts = this.settings.getGateways();
             apiRequest.path = "/api/connectionLog.json";
             apiRequest.putParam("username", user.username);
-            apiRequest.putParam("userIp", this.store.prefs.getString("KEY_USER_IP", ""));
+            apiRequest.putParam("userIp", this.settings.prefs.getString("KEY_USER_IP", ""));
             apiRequest.putParam("ip", this.ip);
             apiRequest.putParam("platform", "a");
             apiRequest.putParam("alias", BuildInfo.getAlias(this.context));

@@ -9,7 +9,6 @@ import org.galvovel.core.util.BuildInfo;
 
 public final class ErrorCodes {
     public static int toErrorCode(VpnStateService.ErrorState errorState, Context context) {
-        int i = 98;
         switch (errorState) {
             case NO_ERROR:
                 return 0;
@@ -32,11 +31,11 @@ public final class ErrorCodes {
             case VIP_EXPIRED:
                 return 99;
             default:
-                return i;
+                return 98;
         }
     }
 
-    public static void postConnectionLogLater(Context context, Handler handler, AppSettings appSettings, String str, int i, int i2) {
-        handler.postDelayed(new ConnectionLogTask(context, appSettings, str, i, i2), 4000);
+    public static void postConnectionLogLater(Context context, Handler handler, AppSettings settings, String ip, int status, int errorCode) {
+        handler.postDelayed(new ConnectionLogTask(context, settings, ip, status, errorCode), 4000);
     }
 }

@@ -4,9 +4,9 @@ final class ResultDeliveryTask implements Runnable {
     final AsyncRequestTask task;
     final String result;
 
-    ResultDeliveryTask(AsyncRequestTask asyncRequestTask, String str) {
-        this.task = asyncRequestTask;
-        this.result = str;
+    ResultDeliveryTask(AsyncRequestTask task, String result) {
+        this.task = task;
+        this.result = result;
     }
 
     @Override
