@@ -86,10 +86,7 @@ public final class AppSettings {
 		Set result = new HashSet();
 		if (appStr != null) {
 			String[] segments = appStr.split("@@");
-			int i = segments.length;
-
-			for (int j = 0; j < i; j++) {
-				String segment = segments[j];
+			for (String segment : segments) {
 				if (segment.length() > 0) {
 					result.add(segment);
 				}
@@ -125,15 +122,9 @@ public final class AppSettings {
 		List gateways = new ArrayList();
 		if (stored != null) {
 			String[] parts = stored.split(";");
-			if (parts.length > 0) {
-				String[] segments = parts;
-				int i = parts.length;
-
-				for (int j = 0; j < i; j++) {
-					String gateway = segments[j];
-					if (gateway.length() > 0) {
-						gateways.add(gateway);
-					}
+			for (String gateway : parts) {
+				if (gateway.length() > 0) {
+					gateways.add(gateway);
 				}
 			}
 		}
@@ -146,7 +137,7 @@ public final class AppSettings {
 	 */
 	public final AppVersion getVersion() {
 		AppVersion version = null;
-		String versionJSON = this.prefs.getString("KEY_VERSION", (String) null);
+		String versionJSON = this.prefs.getString("KEY_VERSION", null);
 		if (versionJSON != null) {
 			try {
 				JSONObject json = new JSONObject(versionJSON);
@@ -192,7 +183,7 @@ public final class AppSettings {
 
 	public final UserVo getUser() {
 		UserVo user = null;
-		String userJSON = this.prefs.getString("KEY_USERVO", (String) null);
+		String userJSON = this.prefs.getString("KEY_USERVO", null);
 		if (userJSON != null) {
 			try {
 				JSONObject json = new JSONObject(userJSON);
@@ -212,26 +203,20 @@ public final class AppSettings {
 		if (!"apptest".equals(BuildInfo.getChannel(this.context))) {
 			List saved = getStoredGateways();
 			Iterator gatewayIterator = gateways.iterator();
-
-			while (true) {
-				String i;
-				while (gatewayIterator.hasNext()) {
-					i = (String) gatewayIterator.next();
-					if (!saved.contains(i)) {
-						saved.add(0, i);
-					}
+			while (gatewayIterator.hasNext()) {
+				String gateway = (String) gatewayIterator.next();
+				if (!saved.contains(gateway)) {
+					saved.add(0, gateway);
 				}
-
-				if (saved.size() > 5) {
-					saved = saved.subList(0, 5);
-				}
-
-				i = joinGateways(saved);
-				Editor editor = this.prefs.edit();
-				editor.putString("KEY_API_GATEWAY", i);
-				editor.commit();
-				break;
 			}
+
+			if (saved.size() > 5) {
+				saved = saved.subList(0, 5);
+			}
+
+			Editor editor = this.prefs.edit();
+			editor.putString("KEY_API_GATEWAY", joinGateways(saved));
+			editor.commit();
 		}
 	}
 
@@ -239,7 +224,7 @@ public final class AppSettings {
 	 * Never null: missing or unparsable stored JSON gives an empty list.
 	 */
 	public final List getLocationList() {
-		String listStr = prefs.getString("KEY_LOCATION_LIST", (String) null);
+		String listStr = prefs.getString("KEY_LOCATION_LIST", null);
 		List list = null;
 		if (listStr != null) {
 			try {
@@ -272,26 +257,25 @@ public final class AppSettings {
 		List newGateways = new ArrayList();
 		Iterator gatewayIterator = saved.iterator();
 
-		String s;
+		String gateway;
 		while (gatewayIterator.hasNext()) {
-			s = (String) gatewayIterator.next();
-			if (!gateways.contains(s)) {
-				newGateways.add(s);
+			gateway = (String) gatewayIterator.next();
+			if (!gateways.contains(gateway)) {
+				newGateways.add(gateway);
 			}
 		}
 
 		gatewayIterator = gateways.iterator();
 
 		while (gatewayIterator.hasNext()) {
-			s = (String) gatewayIterator.next();
-			if (!newGateways.contains(s)) {
-				newGateways.add(s);
+			gateway = (String) gatewayIterator.next();
+			if (!newGateways.contains(gateway)) {
+				newGateways.add(gateway);
 			}
 		}
 
-		s = joinGateways(newGateways);
 		Editor editor = this.prefs.edit();
-		editor.putString("KEY_API_GATEWAY", s);
+		editor.putString("KEY_API_GATEWAY", joinGateways(newGateways));
 		editor.commit();
 	}
 
@@ -302,7 +286,7 @@ public final class AppSettings {
 	}
 
 	public final String getCurrentLocation() {
-		return prefs.getString("KEY_CURRENT_LOCATION", (String) null);
+		return prefs.getString("KEY_CURRENT_LOCATION", null);
 	}
 
 	/**
@@ -315,7 +299,7 @@ public final class AppSettings {
 	}
 
 	public final String getCurrentLocationName() {
-		return prefs.getString("KEY_CURRENT_LOCATION_NAME", (String) null);
+		return prefs.getString("KEY_CURRENT_LOCATION_NAME", null);
 	}
 
 	/**

@@ -42,20 +42,20 @@ public final class ConnectionInfoVo extends BaseVo {
 			}
 
 			int i;
-			JSONArray gateways;
+			JSONArray array;
 			if (json.has("gateways")) {
-				gateways = json.getJSONArray("gateways");
+				array = json.getJSONArray("gateways");
 
-				for (i = 0; i < gateways.length(); ++i) {
-					this.gateways.add(new GatewayVo(gateways.getJSONObject(i)));
+				for (i = 0; i < array.length(); ++i) {
+					this.gateways.add(new GatewayVo(array.getJSONObject(i)));
 				}
 			}
 
 			if (json.has("relayGateways")) {
-				gateways = json.getJSONArray("relayGateways");
+				array = json.getJSONArray("relayGateways");
 
-				for (i = 0; i < gateways.length(); ++i) {
-					this.relayGateways.add(new GatewayVo(gateways.getJSONObject(i)));
+				for (i = 0; i < array.length(); ++i) {
+					this.relayGateways.add(new GatewayVo(array.getJSONObject(i)));
 				}
 			}
 		} catch (Exception e) {

@@ -40,20 +40,20 @@ public final class HomeDataVo extends BaseVo {
 			}
 
 			int i;
-			JSONArray locations;
+			JSONArray array;
 			if (json.has("locations")) {
-				locations = json.getJSONArray("locations");
+				array = json.getJSONArray("locations");
 
-				for (i = 0; i < locations.length(); ++i) {
-					this.locations.add(new LocationVo(locations.getJSONObject(i)));
+				for (i = 0; i < array.length(); ++i) {
+					this.locations.add(new LocationVo(array.getJSONObject(i)));
 				}
 			}
 
 			if (json.has("products")) {
-				locations = json.getJSONArray("products");
+				array = json.getJSONArray("products");
 
-				for (i = 0; i < locations.length(); ++i) {
-					this.products.add(new ProductVo(locations.getJSONObject(i)));
+				for (i = 0; i < array.length(); ++i) {
+					this.products.add(new ProductVo(array.getJSONObject(i)));
 				}
 			}
 
