@@ -30,7 +30,7 @@ public class TicketDetailActivity extends AppBaseActivity {
     private ListView listView;
     private View loadingView;
 
-    static void updateList(TicketDetailActivity activity) {
+    static void showListState(TicketDetailActivity activity) {
         activity.listView.setVisibility(View.VISIBLE);
         activity.messageView.setVisibility(View.GONE);
         activity.loadingView.setVisibility(View.GONE);

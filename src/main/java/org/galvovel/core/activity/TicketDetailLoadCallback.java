@@ -21,7 +21,7 @@ final class TicketDetailLoadCallback implements ApiCallback {
             List tickets = ((TicketList) response.data).tickets;
             if (tickets.size() > 0) {
                 activity.adapter.setItems(tickets);
-                TicketDetailActivity.updateList(activity);
+                TicketDetailActivity.showListState(activity);
                 TicketDetailActivity.scrollToEnd(activity);
                 return;
             }

@@ -27,7 +27,7 @@ final class TicketReplyCallback implements ApiCallback {
             List tickets = ((TicketList) response.data).tickets;
             if (tickets.size() > 0) {
                 activity.adapter.setItems(tickets);
-                TicketDetailActivity.updateList(activity);
+                TicketDetailActivity.showListState(activity);
                 TicketDetailActivity.scrollToEnd(activity);
             }
         } else {
