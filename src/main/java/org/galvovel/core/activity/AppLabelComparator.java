@@ -15,9 +15,9 @@ final class AppLabelComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Case-insensitive because both labels are lowered. Labels are loaded again on every
         // comparison, not cached.
-        return ((ApplicationInfo) obj).loadLabel(this.manager).toString().toLowerCase().compareTo(((ApplicationInfo) obj2).loadLabel(this.manager).toString().toLowerCase());
+        return ((ApplicationInfo) first).loadLabel(this.manager).toString().toLowerCase().compareTo(((ApplicationInfo) second).loadLabel(this.manager).toString().toLowerCase());
     }
 }

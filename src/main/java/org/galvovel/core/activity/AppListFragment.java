@@ -32,23 +32,22 @@ public final class AppListFragment extends Fragment {
         // Before the view exists the adapter is null, and the apps are dropped, not kept for
         // later.
         if (this.adapter != null) {
-            AppListAdapter appListAdapter = this.adapter;
             // Replaces the contents in place, so the ListView keeps the same adapter.
-            appListAdapter.apps.clear();
-            appListAdapter.apps.addAll(apps);
-            appListAdapter.notifyDataSetChanged();
+            this.adapter.apps.clear();
+            this.adapter.apps.addAll(apps);
+            this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.smart_route_app_fragment, viewGroup, false);
-        ListView listView = (ListView) inflate.findViewById(R.id.list_app);
+        View view = layoutInflater.inflate(R.layout.smart_route_app_fragment, viewGroup, false);
+        ListView listView = (ListView) view.findViewById(R.id.list_app);
         // A new empty adapter is made on every view creation, discarding apps set earlier.
         this.adapter = new AppListAdapter(getActivity(), new ArrayList());
         // callback must be set before onCreateView; it reaches the adapter only here.
         this.adapter.listener = this.callback;
         listView.setAdapter(this.adapter);
-        return inflate;
+        return view;
     }
 }

@@ -10,5 +10,5 @@ final class MainActivityAdListener extends AdListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(int i) {}
+    public final void onAdFailedToLoad(int errorCode) {}
 }

@@ -13,9 +13,9 @@ final class MainActivityBatterySaveSkipListener implements CompoundButton.OnChec
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Stores the skip choice first, then closes the battery-saving dialog if it is still held.
-        this.activity.settingsManager.setBatterySaveSkip(z);
+        this.activity.settingsManager.setBatterySaveSkip(isChecked);
         if (this.activity.batterySaveDialog != null) {
             this.activity.batterySaveDialog.dismiss();
         }

@@ -10,7 +10,7 @@ final class MainActivityCancelDialogListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Only dismisses; unlike the rate and share buttons, it writes no preference.
         dialogInterface.dismiss();
     }

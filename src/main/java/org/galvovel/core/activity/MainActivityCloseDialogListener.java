@@ -10,7 +10,7 @@ final class MainActivityCloseDialogListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Only dismisses the dialog; nothing is stored.
         dialogInterface.dismiss();
     }

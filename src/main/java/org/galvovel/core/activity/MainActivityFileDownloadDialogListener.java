@@ -14,7 +14,7 @@ final class MainActivityFileDownloadDialogListener implements DialogInterface.On
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The dialog closes first. Then an ".apk" URL is downloaded in the app, and any other URL
         // is opened as a link.
         dialogInterface.dismiss();

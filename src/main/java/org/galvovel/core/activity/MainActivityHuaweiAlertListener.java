@@ -11,11 +11,11 @@ final class MainActivityHuaweiAlertListener implements CompoundButton.OnCheckedC
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Saves the checkbox state as KEY_HUA_WEI_ALERT_SKIP with apply, which writes in the
         // background. Then closes the alert if one is held.
         SharedPreferences.Editor edit = this.activity.settingsManager.prefs.edit();
-        edit.putBoolean("KEY_HUA_WEI_ALERT_SKIP", z);
+        edit.putBoolean("KEY_HUA_WEI_ALERT_SKIP", isChecked);
         edit.apply();
         if (this.activity.vendorAlertDialog != null) {
             this.activity.vendorAlertDialog.dismiss();

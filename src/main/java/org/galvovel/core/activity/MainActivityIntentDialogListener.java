@@ -13,7 +13,7 @@ final class MainActivityIntentDialogListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The intent is fixed at construction and launched through the activity only after the
         // dialog closes.
         dialogInterface.dismiss();

@@ -10,7 +10,7 @@ final class MainActivityLaterDialogListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Dismisses without touching KEY_RATED, so the rated flag stays as it was.
         dialogInterface.dismiss();
     }

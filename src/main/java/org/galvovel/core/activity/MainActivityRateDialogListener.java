@@ -11,7 +11,7 @@ final class MainActivityRateDialogListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // KEY_RATED is set after the rate call and written with commit, so the flag is on disk
         // before the dialog closes.
         this.activity.openMarket();

@@ -10,13 +10,13 @@ final class MainActivityShareDialogListener implements DialogInterface.OnClickLi
     final MainActivity activity;
     final String text;
 
-    MainActivityShareDialogListener(MainActivity activity, String str) {
+    MainActivityShareDialogListener(MainActivity activity, String text) {
         this.activity = activity;
-        this.text = str;
+        this.text = text;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Sends the text through a chooser titled with the share menu string.
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");

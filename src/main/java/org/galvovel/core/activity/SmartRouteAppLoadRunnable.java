@@ -28,28 +28,28 @@ final class SmartRouteAppLoadRunnable implements Runnable {
         List installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         // Sorting before filtering keeps both lists in label order.
         Collections.sort(installedApplications, new AppLabelComparator(this, packageManager));
-        List arrayList = new ArrayList();
-        List arrayList2 = new ArrayList();
+        List installed = new ArrayList();
+        List mostUsed = new ArrayList();
         Set mostUsedPackages = InstalledAppProvider.getMostUsedPackages();
         Iterator it = installedApplications.iterator();
         while (it.hasNext()) {
             ApplicationInfo applicationInfo = (ApplicationInfo) it.next();
-            String charSequence = applicationInfo.loadLabel(packageManager).toString();
+            String label = applicationInfo.loadLabel(packageManager).toString();
             // A system app is left out only if its label starts with "com." or "org."; every other
             // app is kept.
-            if (!SmartRouteActivity.isSystemApp(applicationInfo) || !(charSequence.startsWith("com.") || charSequence.startsWith("org."))) {
+            if (!SmartRouteActivity.isSystemApp(applicationInfo) || !(label.startsWith("com.") || label.startsWith("org."))) {
                 AppInfoVo appInfoVo = new AppInfoVo();
                 appInfoVo.applicationInfo = applicationInfo;
-                appInfoVo.label = charSequence;
-                arrayList.add(appInfoVo);
+                appInfoVo.label = label;
+                installed.add(appInfoVo);
                 // Most-used entries are the same objects as in the full list, not copies.
                 if (mostUsedPackages.contains(applicationInfo.packageName)) {
-                    arrayList2.add(appInfoVo);
+                    mostUsed.add(appInfoVo);
                 }
             }
         }
         // The lists are built off the UI thread and handed to it for display, most-used list
         // first.
-        this.activity.runOnUiThread(new SmartRouteApplyRunnable(this, arrayList2, arrayList));
+        this.activity.runOnUiThread(new SmartRouteApplyRunnable(this, mostUsed, installed));
     }
 }

@@ -7,10 +7,10 @@ final class SmartRouteApplyRunnable implements Runnable {
     final List mostUsed;
     final List installed;
 
-    SmartRouteApplyRunnable(SmartRouteAppLoadRunnable loader, List list, List list2) {
+    SmartRouteApplyRunnable(SmartRouteAppLoadRunnable loader, List mostUsed, List installed) {
         this.loader = loader;
-        this.mostUsed = list;
-        this.installed = list2;
+        this.mostUsed = mostUsed;
+        this.installed = installed;
     }
 
     @Override

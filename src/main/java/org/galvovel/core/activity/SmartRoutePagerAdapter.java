@@ -26,8 +26,8 @@ public final class SmartRoutePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int i) {
-        return i == 0 ? this.mostUsedFragment : this.allAppsFragment;
+    public final Fragment getItem(int position) {
+        return position == 0 ? this.mostUsedFragment : this.allAppsFragment;
     }
 
     @Override
@@ -36,8 +36,8 @@ public final class SmartRoutePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final CharSequence getPageTitle(int i) {
+    public final CharSequence getPageTitle(int position) {
         // Titles follow the same rule as getItem(): 0 is most used, anything else is all apps.
-        return i == 0 ? this.activity.getString(R.string.most_used) : this.activity.getString(R.string.all_app);
+        return position == 0 ? this.activity.getString(R.string.most_used) : this.activity.getString(R.string.all_app);
     }
 }

@@ -11,13 +11,13 @@ import org.galvovel.core.net.ApiRequest;
 
 final class SpeedTestTask implements Runnable {
     private LocationVo location;
-    private SpeedTestResult gateway;
+    private SpeedTestResult result;
     private double speed = 0;
     final LocationActivity activity;
 
     public SpeedTestTask(LocationActivity locationActivity, SpeedTestResult speedTestResult) {
         this.activity = locationActivity;
-        this.gateway = speedTestResult;
+        this.result = speedTestResult;
         LocationVo location = speedTestResult.location;
         int index = locationActivity.locationList.indexOf(location);
         if (index != -1) {
@@ -30,7 +30,7 @@ final class SpeedTestTask implements Runnable {
         if (this.location != null) {
             this.location.selected = false;
             try {
-                for (GatewayVo gatewayVo : (List<GatewayVo>) this.gateway.gateways) {
+                for (GatewayVo gatewayVo : (List<GatewayVo>) this.result.gateways) {
                     InputStream inputStream;
                     ApiRequest request = new ApiRequest();
                     request.hosts.add(gatewayVo.host);

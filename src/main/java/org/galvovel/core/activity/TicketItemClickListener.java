@@ -17,7 +17,7 @@ final class TicketItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The ticket comes from the row view's tag, not the adapter position. Its id is sent as a
         // string with request code 2003.
         Ticket ticket = (Ticket) view.getTag();

@@ -54,8 +54,8 @@ public final class DrawerMenuAdapter extends BaseAdapter
 	/**
 	 * Shows or hides the dot on the about row and redraws the list.
 	 */
-	public final void setAboutDot(boolean aboolean){
-		showAboutDot = aboolean;
+	public final void setAboutDot(boolean show){
+		showAboutDot = show;
 		notifyDataSetChanged();
 	}
 
