@@ -10,7 +10,7 @@ import org.galvovel.core.model.AppSettings;
 import org.galvovel.core.net.ApiClient;
 import org.galvovel.core.net.ApiRequest;
 import org.galvovel.core.util.BuildInfo;
-import org.galvovel.core.util.UsernameStore;
+import org.galvovel.core.util.ClientInfo;
 
 /**
  * Registers this device's user, then opens the main screen; a failure offers a retry.
@@ -41,12 +41,12 @@ public class AutoRegisterActivity extends AppBaseActivity {
         request.putParam("platform", "a");
         request.putParam("channel", BuildInfo.getChannel(this));
         request.putParam("alias", BuildInfo.getAlias(this));
-        request.putParam("appVersionCode", String.valueOf(UsernameStore.getVersionCode(this)));
-        request.putParam("appVersion", UsernameStore.getVersionName(this));
-        request.putParam("androidVersion", String.valueOf(UsernameStore.getSdkVersion()));
-        request.putParam("manufacturer", UsernameStore.getManufacturer());
-        request.putParam("model", UsernameStore.getModel());
-        request.putParam("display", UsernameStore.getDisplay());
+        request.putParam("appVersionCode", String.valueOf(ClientInfo.getVersionCode(this)));
+        request.putParam("appVersion", ClientInfo.getVersionName(this));
+        request.putParam("androidVersion", String.valueOf(ClientInfo.getSdkVersion()));
+        request.putParam("manufacturer", ClientInfo.getManufacturer());
+        request.putParam("model", ClientInfo.getModel());
+        request.putParam("display", ClientInfo.getDisplay());
         ApiClient.executeAsync(request, new AutoRegisterCallback(this));
     }
 }

@@ -73,8 +73,8 @@ import org.galvovel.core.model.UserVo;
 import org.galvovel.core.net.ApiClient;
 import org.galvovel.core.net.ApiRequest;
 import org.galvovel.core.util.BuildInfo;
+import org.galvovel.core.util.ClientInfo;
 import org.galvovel.core.util.FlagLoader;
-import org.galvovel.core.util.UsernameStore;
 
 public class MainActivity extends AppBaseActivity implements DrawerMenuListener {
 
@@ -317,7 +317,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
         request.putParam("platform", "a");
         request.putParam("channel", BuildInfo.getChannel(this));
         request.putParam("alias", BuildInfo.getAlias(this));
-        request.putParam("appVersionCode", String.valueOf(UsernameStore.getVersionCode(this)));
+        request.putParam("appVersionCode", String.valueOf(ClientInfo.getVersionCode(this)));
         ApiClient.executeAsync(request, new MainActivityDataCallback(this, finalLoadingCurrent));
     }
 
@@ -959,7 +959,7 @@ public class MainActivity extends AppBaseActivity implements DrawerMenuListener 
         updateTitle();
         checkForUpdate();
 
-        final String manufacturer = UsernameStore.getManufacturer();
+        final String manufacturer = ClientInfo.getManufacturer();
         final String lower = manufacturer.toLowerCase();
 
         // The manufacturer dialog takes precedence over the generic battery optimization dialog.

@@ -3,7 +3,7 @@ package org.galvovel.core.activity;
 import android.content.Intent;
 
 import org.galvovel.core.model.AppSettings;
-import org.galvovel.core.util.UsernameStore;
+import org.galvovel.core.util.ClientInfo;
 
 /**
  * @desc 启动界面跳转处理
@@ -21,7 +21,7 @@ final class SplashNavigationRunnable implements Runnable {
         // With no stored user, go to auto-registration with the saved username; otherwise go
         // straight to the main screen.
         if (AppSettings.getInstance(this.activity).getUser() == null) {
-            String username = UsernameStore.getUsername(this.activity);
+            String username = ClientInfo.getUsername(this.activity);
             intent = new Intent(this.activity, AutoRegisterActivity.class);
             intent.putExtra("I_USERNAME", username);
             this.activity.startActivity(intent);

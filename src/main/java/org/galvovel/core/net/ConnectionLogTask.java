@@ -5,7 +5,7 @@ import android.content.Context;
 import org.galvovel.core.model.AppSettings;
 import org.galvovel.core.model.UserVo;
 import org.galvovel.core.util.BuildInfo;
-import org.galvovel.core.util.UsernameStore;
+import org.galvovel.core.util.ClientInfo;
 
 final class ConnectionLogTask implements Runnable {
     final Context context;
@@ -35,12 +35,12 @@ final class ConnectionLogTask implements Runnable {
             apiRequest.putParam("platform", "a");
             apiRequest.putParam("alias", BuildInfo.getAlias(this.context));
             apiRequest.putParam("channel", BuildInfo.getChannel(this.context));
-            apiRequest.putParam("appVersionCode", UsernameStore.getVersionCode(this.context) + "");
-            apiRequest.putParam("appVersion", UsernameStore.getVersionName(this.context));
-            apiRequest.putParam("androidVersion", UsernameStore.getSdkVersion() + "");
-            apiRequest.putParam("manufacturer", UsernameStore.getManufacturer());
-            apiRequest.putParam("model", UsernameStore.getModel());
-            apiRequest.putParam("display", UsernameStore.getDisplay());
+            apiRequest.putParam("appVersionCode", ClientInfo.getVersionCode(this.context) + "");
+            apiRequest.putParam("appVersion", ClientInfo.getVersionName(this.context));
+            apiRequest.putParam("androidVersion", ClientInfo.getSdkVersion() + "");
+            apiRequest.putParam("manufacturer", ClientInfo.getManufacturer());
+            apiRequest.putParam("model", ClientInfo.getModel());
+            apiRequest.putParam("display", ClientInfo.getDisplay());
             apiRequest.putParam("status", String.valueOf(this.status));
             apiRequest.putParam("errorCode", String.valueOf(this.errorCode));
             ApiClient.executeAsync(apiRequest, null);

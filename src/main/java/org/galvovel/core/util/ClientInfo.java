@@ -9,7 +9,7 @@ import org.galvovel.core.model.AppSettings;
 /**
  * The saved username and the app and device facts sent to the server.
  */
-public final class UsernameStore {
+public final class ClientInfo {
 
     /**
      * The username saved with the last stored user, or null before the first registration.
