@@ -120,8 +120,8 @@ public class LocationTest {
         });
         for (int i = 0; i < 3; i++) {
             LocationVo location = (LocationVo) list.getAdapter().getItem(i);
-            assertTrue(location.latency > 0);
-            assertEquals(picker.getString(R.string.location_speed, location.latency),
+            assertTrue(location.speed > 0);
+            assertEquals(picker.getString(R.string.location_speed, location.speed),
                     ((TextView) list.getChildAt(i).findViewById(R.id.textSpeed)).getText().toString());
         }
 

@@ -45,9 +45,9 @@ public class LocationActivity extends AppBaseActivity {
         }
         in.close();
         long elapsed = Math.max(System.currentTimeMillis() - start, 1);
-        location.latency = total / 1024.0 * 1000 / elapsed;
+        location.speed = total / 1024.0 * 1000 / elapsed;
         activity.runOnUiThread(new LocationListRefresher(activity));
-        return location.latency;
+        return location.speed;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class SmartRouteActivity extends AppBaseActivity {
         checkBox.setChecked(settings.isSmartProxyEnabled());
         hintWrapper.setVisibility(settings.isSmartProxyEnabled() ? View.GONE : View.VISIBLE);
         checkBox.setOnClickListener(new SmartRouteCheckBoxListener(this));
-        pagerAdapter = new SmartRoutePagerAdapter(this, getSupportFragmentManager(), new SmartRouteActivityLoadListener(this));
+        pagerAdapter = new SmartRoutePagerAdapter(this, getSupportFragmentManager(), new SmartRouteActivityChangeListener(this));
         ViewPager viewPager = (ViewPager) findViewById(R.id.smart_route_pager);
         viewPager.setAdapter(pagerAdapter);
         // AppListFragment drops apps set before its view exists, so the load starts only once the

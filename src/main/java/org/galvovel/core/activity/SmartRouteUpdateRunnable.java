@@ -1,10 +1,10 @@
 package org.galvovel.core.activity;
 
 final class SmartRouteUpdateRunnable implements Runnable {
-    final SmartRouteActivityLoadListener owner;
+    final SmartRouteActivityChangeListener owner;
 
-    SmartRouteUpdateRunnable(SmartRouteActivityLoadListener smartRouteActivityLoadListener) {
-        this.owner = smartRouteActivityLoadListener;
+    SmartRouteUpdateRunnable(SmartRouteActivityChangeListener changeListener) {
+        this.owner = changeListener;
     }
 
     @Override

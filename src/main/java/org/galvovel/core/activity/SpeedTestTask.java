@@ -43,7 +43,7 @@ final class SpeedTestTask implements Runnable {
                     }
                 }
             } finally {
-                this.location.latency = this.speed;
+                this.location.speed = this.speed;
                 this.location.selected = false;
             }
         }

@@ -16,7 +16,7 @@ public final class LocationVo extends BaseVo {
 	public String name;
 	public String country;
 	public String info;
-	public double latency = 0.0;
+	public double speed = 0.0;
 	public boolean selected = false;
 	public String locale;
 
@@ -55,7 +55,7 @@ public final class LocationVo extends BaseVo {
 	}
 
 	/**
-	 * Writes only location, country, name, info and locale. latency and selected reset after a
+	 * Writes only location, country, name, info and locale. speed and selected reset after a
 	 * round trip through parseList. Entries whose JSON fails are skipped.
 	 */
 	public static String toJsonArray(List list) {

@@ -104,7 +104,7 @@ public final class LocationAdapter extends BaseAdapter
 
 		holder.name.setText(item.name);
 		// Empty until the speed test has measured this location.
-		holder.speed.setText(item.latency > 0 ? context.getString(R.string.location_speed, item.latency) : "");
+		holder.speed.setText(item.speed > 0 ? context.getString(R.string.location_speed, item.speed) : "");
 		// Rebound each time so a recycled row reports its current location.
 		holder.wrap.setOnClickListener(new LocationClickListener(this, item));
 

@@ -5,10 +5,10 @@ import org.galvovel.core.activity.adapter.ChangeListener;
 /**
  * @desc 智能路由应用列表变化监听
  */
-final class SmartRouteActivityLoadListener implements ChangeListener {
+final class SmartRouteActivityChangeListener implements ChangeListener {
     final SmartRouteActivity activity;
 
-    SmartRouteActivityLoadListener(SmartRouteActivity activity) {
+    SmartRouteActivityChangeListener(SmartRouteActivity activity) {
         this.activity = activity;
     }
 
