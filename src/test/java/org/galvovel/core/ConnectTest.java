@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 and 4 and smart route's part of job 6: the main screen's button connects through
+ * Connect and disconnect, and smart route's routing: the main screen's button connects through
  * CharonVpnService against the API stand-in and the engine stand-in, and disconnects.
  */
 @RunWith(RobolectricTestRunner.class)

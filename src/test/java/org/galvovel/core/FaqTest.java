@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: FAQ from the drawer loads its page in the WebView; loading hides when done; errors toast. */
+/** FAQ from the drawer loads its page in the WebView; loading hides when done; errors toast. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
     private AppHost host;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the location picker, opened from the main screen, and its speed test.
+ * The location picker, opened from the main screen, and its speed test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {

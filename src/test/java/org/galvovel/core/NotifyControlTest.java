@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the status notification's button and icon, and VpnDialogActivity when consent is
+ * The status notification's button and icon, and VpnDialogActivity when consent is
  * missing, driven through the pending intents of the notification the app posted.
  */
 @RunWith(RobolectricTestRunner.class)

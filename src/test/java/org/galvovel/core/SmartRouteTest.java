@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the smart route screen's app lists, the checked apps saved, and the switch.
+ * The smart route screen's app lists, the checked apps saved, and the switch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h640dp")

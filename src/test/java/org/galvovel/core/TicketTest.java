@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: support tickets, from the drawer through a new ticket, its thread and a reply. */
+/** Support tickets, from the drawer through a new ticket, its thread and a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest {
     private AppHost host;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: About and the update download, from the main screen's dialog and About's link. */
+/** About and the update download, from the main screen's dialog and About's link. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private AppHost host;
