@@ -45,12 +45,6 @@ public class TicketDetailActivity extends AppBaseActivity {
         activity.loadingView.setVisibility(View.GONE);
     }
 
-    static void resetDialog(ProgressDialog dialog) {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-    }
-
     private ApiRequest newRequest(String path) {
         UserVo user = settings.getUser();
         ApiRequest request = new ApiRequest();

@@ -32,13 +32,13 @@ final class TicketReplyCallback implements ApiCallback {
             }
         } else {
             Toast.makeText(activity, R.string.ticket_send_error, Toast.LENGTH_SHORT).show();
-            TicketDetailActivity.resetDialog(activity.progressDialog);
+            TicketActivity.resetDialog(activity.progressDialog);
         }
     }
 
     @Override
     public final void onFailure() {
         Toast.makeText(activity, R.string.ticket_send_error, Toast.LENGTH_SHORT).show();
-        TicketDetailActivity.resetDialog(activity.progressDialog);
+        TicketActivity.resetDialog(activity.progressDialog);
     }
 }
